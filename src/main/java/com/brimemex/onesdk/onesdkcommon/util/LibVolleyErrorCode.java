@@ -1,0 +1,40 @@
+package com.brimemex.onesdk.onesdkcommon.util;
+
+import com.brimemex.android.volley.AuthFailureError;
+import com.brimemex.android.volley.NetworkError;
+import com.brimemex.android.volley.NoConnectionError;
+import com.brimemex.android.volley.ParseError;
+import com.brimemex.android.volley.ServerError;
+import com.brimemex.android.volley.TimeoutError;
+import com.brimemex.android.volley.VolleyError;
+
+public class LibVolleyErrorCode {
+
+    public static final int NOCONNECTIONERROR = -2;
+    public static final int NETWORKERROR = -3;
+    public static final int SERVERERROR = -4;
+    public static final int TIMEOUTERROR = -5;
+    public static final int AUTHFAILUREERROR = -6;
+    public static final int PARSEERROR = -7;
+    public static final int DEFAULT_VOOLEY_ERROR = -1;
+
+
+    public static int getVolleyErroryCode(VolleyError error) {
+        if (error instanceof NoConnectionError) {
+            return NOCONNECTIONERROR;
+        } else if (error instanceof NetworkError) {
+            return NETWORKERROR;
+        } else if (error instanceof ServerError) {
+            return SERVERERROR;
+        } else if (error instanceof TimeoutError) {
+            return TIMEOUTERROR;
+        } else if (error instanceof AuthFailureError) {
+            return AUTHFAILUREERROR;
+        } else if (error instanceof ParseError) {
+            return PARSEERROR;
+        } else {
+            return DEFAULT_VOOLEY_ERROR;
+        }
+
+    }
+}

@@ -1,0 +1,87 @@
+package com.wellevia.activity.cos;
+
+import com.wellevia.activity.thread.TaskDispatcher;
+import com.wellevia.activity.utils.FileUtils;
+import com.wellevia.activity.utils.Logger;
+import com.wellevia.activity.utils.StreamUtils;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Saves downloaded bytes under targetPath's file name in the directory of file, writing a temp
+ * file first. Reports the outcome through a result runnable given to TaskDispatcher.execute.
+ */
+class SaveImageRunnable implements Runnable {
+    final byte[] bytes;
+    final ImageCacheLoadCallback loadCallback;
+    final String name;
+    final File file;
+    final String targetPath;
+
+    SaveImageRunnable(ImageCacheLoadCallback imageCacheLoadCallback, String str, File file, byte[] bArr, String str2) {
+        this.loadCallback = imageCacheLoadCallback;
+        this.targetPath = str;
+        this.file = file;
+        this.bytes = bArr;
+        this.name = str2;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        Runnable runnable;
+        try {
+            String str = this.targetPath;
+            File file;
+            File file2;
+            // Takes the text after the last "/". For example, "a/b/c.png" gives "c.png". With no
+            // "/", lastIndexOf is -1 and the whole path is used.
+            String substring = str.substring(str.lastIndexOf("/") + 1);
+            Logger.d("UploadAndDownloadManager downloadImageFromCos filePath. fileName = " + substring);
+            // Write to a temporary file first, then rename it to the final name.
+            file = new File(this.file.getParentFile(), substring + ".temp");
+            // A temp file left over from an earlier attempt is deleted before writing.
+            if (file.exists()) {
+                FileUtils.delete(file);
+            }
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream.write(this.bytes, 0, this.bytes.length);
+            fileOutputStream.flush();
+            StreamUtils.closeAll(new Closeable[]{fileOutputStream});
+            file2 = new File(this.file.getParentFile(), substring);
+            // An existing target is deleted first because File.renameTo may fail when the
+            // destination already exists.
+            if (file2.exists()) {
+                FileUtils.delete(file2);
+            }
+            Logger.d("UploadAndDownloadManager downloadImageFromCos renameTo.");
+            // Success is reported only if the rename returned true and the target exists
+            // afterwards. Every other outcome reports -502.
+            if (file.renameTo(file2)) {
+                if (file2.exists()) {
+                    runnable = new OnImageSavedRunnable(this);
+                    TaskDispatcher.execute(runnable);
+                    return;
+                }
+            }
+            Logger.d("UploadAndDownloadManager downloadImageFromCos renameTo fail or file not exists.");
+            runnable = new OnImageRenameFailRunnable(this);
+            TaskDispatcher.execute(runnable);
+        } catch (FileNotFoundException e4) {
+            Logger.d("UploadAndDownloadManager downloadImageFromCos FileNotFoundException e = " + e4.getMessage());
+            runnable = new OnImageFileNotFoundRunnable(this, e4);
+            TaskDispatcher.execute(runnable);
+        } catch (IOException e5) {
+            Logger.d("UploadAndDownloadManager downloadImageFromCos IOException e = " + e5.getMessage());
+            runnable = new OnImageIOErrorRunnable(this, e5);
+            TaskDispatcher.execute(runnable);
+        } catch (Exception e6) {
+            Logger.d("UploadAndDownloadManager downloadImageFromCos Exception e = " + e6.getMessage());
+            runnable = new OnImageExceptionRunnable(this, e6);
+            TaskDispatcher.execute(runnable);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.wellevia.activity.cos;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.wellevia.activity.bean.open.CosUploadBean;
+import com.wellevia.activity.bean.open.CosUploadPathRule;
+import com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback;
+import com.wellevia.activity.cos.callback.ICosUploadCallback;
+import com.wellevia.activity.models.GameUserInfo;
+import com.wellevia.activity.utils.Logger;
+import com.wellevia.cos.api.CosManager;
+
+/**
+ * Receives the upload url for one byte-array upload, then starts the CosManager upload of bytes.
+ * The request is built from the bean and from the path rule for its businessType.
+ */
+class UploadUrlCallbackForBytes implements ICosGetUploadUrlCallback {
+    final CosUploadBean bean;
+    final byte[] bytes;
+    final ICosUploadCallback callback;
+    final Context context;
+    final CosTransferManager manager;
+    final String uuid;
+    final GameUserInfo userInfo;
+
+    UploadUrlCallbackForBytes(CosTransferManager cosTransferManager, CosUploadBean cosUploadBean, ICosUploadCallback iCosUploadCallback, String str, Context context, GameUserInfo gameUserInfo, byte[] bArr) {
+        this.manager = cosTransferManager;
+        this.bean = cosUploadBean;
+        this.callback = iCosUploadCallback;
+        this.uuid = str;
+        this.context = context;
+        this.userInfo = gameUserInfo;
+        this.bytes = bArr;
+    }
+
+    @Override // com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback
+    public void onFail(int i, String str) {
+        ICosUploadCallback iCosUploadCallback = this.callback;
+        if (iCosUploadCallback != null) {
+            iCosUploadCallback.onFail(this.uuid, i, "CosManager.uploadFile getCosUploadUrl onFail, msg : " + str);
+        }
+    }
+
+    @Override // com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback
+    public void onSuccess(String str) {
+        String str2;
+        // Either url is enough. Only when both the fetched str and bean.uploadUrl are empty does
+        // the upload fail with -503.
+        if (TextUtils.isEmpty(str) && TextUtils.isEmpty(this.bean.uploadUrl)) {
+            ICosUploadCallback iCosUploadCallback = this.callback;
+            if (iCosUploadCallback != null) {
+                iCosUploadCallback.onFail(this.uuid, -503, "CosManager.uploadFile getCosUploadUrl url is empty. ");
+                return;
+            }
+            return;
+        }
+        Logger.d("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = " + str + ", pathPrefix = " + this.bean.uploadUrl);
+        CosUploadPathRule findRule = this.manager.pathRules.findRule(this.bean.businessType);
+        // A missing path rule fails with -503, since host, ACL, cloud type and key come from it.
+        if (findRule == null) {
+            ICosUploadCallback iCosUploadCallback2 = this.callback;
+            if (iCosUploadCallback2 != null) {
+                iCosUploadCallback2.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
+                return;
+            }
+            return;
+        }
+        // Passed to BytesUploadTaskCallback, where it is only logged.
+        int isMustUpload = findRule.getIsMustUpload();
+        // A non-empty bean.uploadUrl takes precedence over the fetched url.
+        if (!TextUtils.isEmpty(this.bean.uploadUrl)) {
+            str2 = this.bean.uploadUrl;
+        } else {
+            str2 = str;
+        }
+        Logger.d("UploadAndDownloadManager uploadFile data start.");
+        // The bytes array is handed over as held here. Results come back through
+        // BytesUploadTaskCallback under this uuid.
+        CosManager.getInstance().uploadFile(this.context, CosTransferManager.newUploadRequest().build(this.bean, this.userInfo, "", this.manager.pathRules.buildPath(findRule.getHost(), str2), "", "", 0L, findRule.getBucketAcl(), findRule.getCloudType(), this.manager.pathRules.buildKey(findRule)), this.bytes, new BytesUploadTaskCallback(this, isMustUpload));
+    }
+}
