@@ -3,7 +3,7 @@ package com.wellevia.unity.function;
 import android.text.TextUtils;
 
 import com.unity3d.player.UnityPlayer;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.push.IPushCallBack;
 import com.wellevia.push.PushAgent;
 import com.wellevia.push.bean.WMPushTypeInfo;

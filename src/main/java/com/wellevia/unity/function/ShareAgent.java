@@ -17,7 +17,7 @@ import com.brimemex.oneshare.open.builder.TextSuperGroupBuilder;
 import com.brimemex.oneshare.open.builder.WebPageBuilder;
 import com.brimemex.oneshare.open.builder.WebSuperGroupBuilder;
 import com.unity3d.player.UnityPlayer;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.unity.function.utils.Base64Util;
 import com.wellevia.unity.function.utils.GsonUtil;
 import com.wellevia.unity.function.utils.LogUtil;

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.brimemex.google.gson.JsonObject;
-import com.brimemex.google.gson.annotations.Expose;
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.brimemex.onesdk.onesdkcommon.onesdkapplication.OneSDKApplication;
 import com.brimemex.onesdk.onesdkcommon.onesdkparams.CommonLoginParams;
 import com.brimemex.onesdk.onesdkcommon.onesdkparams.CommonOrderParams;

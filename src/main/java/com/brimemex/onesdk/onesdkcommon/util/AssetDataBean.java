@@ -1,6 +1,6 @@
 package com.brimemex.onesdk.onesdkcommon.util;
 
-import com.brimemex.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AssetDataBean {
     @SerializedName("APP_KEY")

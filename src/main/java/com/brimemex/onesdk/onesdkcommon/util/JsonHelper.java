@@ -1,7 +1,7 @@
 package com.brimemex.onesdk.onesdkcommon.util;
 
-import com.brimemex.google.gson.Gson;
-import com.brimemex.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class JsonHelper {
 	public static <T> String toJson(Object src, Class<T> clazz) {

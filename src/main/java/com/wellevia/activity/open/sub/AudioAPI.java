@@ -32,9 +32,9 @@ import com.wellevia.activity.player.widget.ActVoicePlayer;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.ChannelUtil;
 import com.wellevia.activity.utils.ParseUtils;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.brimemex.android.common.okio.BufferedSource;
-import com.brimemex.android.common.okio.Okio;
-import com.brimemex.android.common.okio.Source;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 import com.brimemex.android.library.crashsdk.environment.BaseEnvironment;
 import com.brimemex.android.library.crashsdk.environment.CrashEnvironmentHolder;
 import com.brimemex.android.library.crashsdk.environment.RunningEnvironmentHolder;

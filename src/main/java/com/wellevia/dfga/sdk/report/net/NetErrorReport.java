@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.wellevia.dfga.sdk.report.ReportTask;
 import com.wellevia.dfga.sdk.utils.NetInfoUtils;
 import com.wellevia.dfga.sdk.utils.UrlUtils;
-import com.wellevia.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 

@@ -1,0 +1,14 @@
+// Stand-in for the OneSDK framework's logger (outside code): writes to Android's log.
+package com.brimemex.onesdk.onesdkcore.util;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
