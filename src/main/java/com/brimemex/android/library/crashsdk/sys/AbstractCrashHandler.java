@@ -284,6 +284,24 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     }
 
     /**
+     * 记录一次崩溃：先 record()，再把崩溃环境与运行环境写入 environment/<基名>.env
+     */
+    protected void recordCrash(String crashPath, @Nullable Thread crashedThread, @Nullable Throwable crashedThrowable) {
+        record(crashPath, crashedThread, crashedThrowable);
+        crashEnvironment.collect();
+        File environmentFile = new File(getEnvironmentDirPath() + File.separator +
+                FileUtils.getBaseName(new File(crashPath)) + CrashFileConstants.FileNames.ENV_SUFFIX);
+        try {
+            JSONObject environmentJSON = new JSONObject();
+            environmentJSON.put("running", runningEnvironment.getJson());
+            environmentJSON.put("crash", crashEnvironment.getJson());
+            FileUtils.writeText(environmentFile, environmentJSON.toString());
+        } catch (IOException | JSONException e) {
+            LOG.error("recordCrash: write " + environmentFile.getAbsolutePath() + " failed", e);
+        }
+    }
+
+    /**
      * Uploads newest first, by descending numeric base name. Files are deleted only in onSuccess,
      * even when the response code is non-zero. After a failure they stay for the next call.
      */
