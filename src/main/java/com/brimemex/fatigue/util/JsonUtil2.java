@@ -1,0 +1,11 @@
+package com.brimemex.fatigue.util;
+
+import com.google.gson.Gson;
+
+public class JsonUtil2 {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the anti-cheat SDK (outside code, not rebuilt): it keeps what the game gives it
+// and lets a test hand a result to the registered receiver, as the SDK's own thread would.
+package com.tencent.tersafe2;
+
+import com.tencent.tp.TssInfoPublisher;
+
+public class TP2Sdk {
+    public static TssInfoPublisher.TssInfoReceiver receiver;
+    public static int gameId;
+    public static String appKey;
+    public static String openId;
+    public static String roleId;
+    public static int worldId;
+    /** "resume" or "pause" after the game's last call; null before either. */
+    public static String appState;
+
+    public static void registTssInfoReceiver(TssInfoPublisher.TssInfoReceiver tssInfoReceiver) {
+        receiver = tssInfoReceiver;
+    }
+
+    public static void initEx(int id, String key) {
+        gameId = id;
+        appKey = key;
+    }
+
+    public static void onUserLogin(int accountType, int world, String open, String role) {
+        worldId = world;
+        openId = open;
+        roleId = role;
+    }
+
+    public static void onAppResume() {
+        appState = "resume";
+    }
+
+    public static void onAppPause() {
+        appState = "pause";
+    }
+
+    /** The SDK's results are handed over as they are; "-1" before initEx or for no result. */
+    public static String decTssInfo(String tssInfo) {
+        return appKey == null || tssInfo == null ? "-1" : tssInfo;
+    }
+
+    /** What the SDK's own thread does when it has a result of the given type. */
+    public static void publish(int type, String tssInfo) {
+        if (receiver != null) {
+            receiver.onReceive(type, tssInfo);
+        }
+    }
+}
