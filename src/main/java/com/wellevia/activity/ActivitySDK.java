@@ -7,6 +7,7 @@ import com.wellevia.activity.helper.SessionState;
 import com.wellevia.activity.manager.GlobalConfigManager;
 import com.wellevia.activity.manager.ScreenManager;
 import com.wellevia.activity.open.sub.ConfigAPI;
+import com.wellevia.activity.redeem.RoleBean;
 import com.wellevia.activity.utils.Logger;
 
 import java.util.List;
@@ -77,6 +78,12 @@ public class ActivitySDK {
 
     public interface OnRedeemListener {
         void onSuccess();
+
+        void onFail(int code, String msg);
+    }
+
+    public interface OnRolesListener {
+        void onSuccess(List<RoleBean> roles);
 
         void onFail(int code, String msg);
     }
