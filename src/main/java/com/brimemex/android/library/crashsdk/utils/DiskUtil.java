@@ -1,6 +1,6 @@
 package com.brimemex.android.library.crashsdk.utils;
 
-import android.os.Environment;
+import com.brimemex.android.library.crashsdk.sys.CrashCore;
 
 /**
  * 磁盘空间
@@ -11,9 +11,9 @@ public final class DiskUtil {
     }
 
     /**
-     * 用户数据分区的剩余可用空间（字节）
+     * 用户数据分区（应用 files 目录所在分区）的剩余可用空间（字节）
      */
     public static long getUsableSpace() {
-        return Environment.getDataDirectory().getUsableSpace();
+        return CrashCore.sContext.getFilesDir().getUsableSpace();
     }
 }
