@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.brimemex.android.library.crashsdk.javacrash.JavaCrashHandler;
 import com.brimemex.android.library.crashsdk.net.NetCoreAPI;
 import com.brimemex.android.library.crashsdk.open.UserStrategy;
 import com.brimemex.android.library.crashsdk.sys.CrashCore;
@@ -45,7 +46,7 @@ public final class CrashTestSupport {
         app.getApplicationInfo().nativeLibraryDir = "/data/app/wdqy/lib/arm64";
         CrashCore.INSTANCE.init(app, new NetCoreAPI.Net("http://127.0.0.1:" + server.getPort()), new UserStrategy());
         // The crash root keeps files of earlier tests: AbstractCrashHandler fixes its path once.
-        deleteTree(new File(crashPath(com.brimemex.android.library.crashsdk.javacrash.JavaCrashHandler.class)).getParentFile());
+        deleteTree(new File(crashPath(JavaCrashHandler.class)).getParentFile());
     }
 
     public static void finish(MockWebServer server) throws Exception {

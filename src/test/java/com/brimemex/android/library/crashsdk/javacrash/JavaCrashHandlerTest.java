@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brimemex.android.library.crashsdk.CrashTestSupport;
+import com.brimemex.android.library.crashsdk.sigquit.SigQuitCrashHandler;
 import com.brimemex.android.library.crashsdk.sys.CrashCore;
 
 import org.json.JSONObject;
@@ -42,7 +43,8 @@ public class JavaCrashHandlerTest {
         CrashTestSupport.init(server);
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> chained.add(throwable));
         server.enqueue(switches(2));
-        await(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashHandler);
+        // The SIGQUIT handler is inited last: the stored crashes have been scanned by then.
+        await(() -> new File(crashPath(SigQuitCrashHandler.class), "environment").isDirectory());
         CrashCore.INSTANCE.extraFilePath = write(new File(CrashCore.sContext.getCacheDir(), "player.log"), "last scene: arena").getPath();
         CrashCore.INSTANCE.reportExtraInfo("guild war");
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brimemex.android.library.crashsdk.CrashTestSupport;
+import com.brimemex.android.library.crashsdk.sigquit.SigQuitCrashHandler;
 import com.brimemex.android.library.crashsdk.javacrash.JavaCrashHandler;
 import com.brimemex.android.library.crashsdk.nativecrash.NativeCrashHandler;
 
@@ -93,8 +94,9 @@ public class AbstractCrashHandlerTest {
     @Test
     public void extraFileStateTellsWhyTheExtraFileWasNotCopied() throws Exception {
         server.enqueue(switches(2));
-        await(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashHandler);
         String nativePath = crashPath(NativeCrashHandler.class);
+        // The SIGQUIT handler is inited last: the stored crashes have been scanned by then.
+        await(() -> new File(crashPath(SigQuitCrashHandler.class), "environment").isDirectory());
         File log = write(new File(CrashCore.sContext.getCacheDir(), "player.log"), "12345");
 
         assertEquals("extraFilePath is null", stateAfterCrash(nativePath, "1"));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brimemex.android.library.crashsdk.CrashTestSupport;
+import com.brimemex.android.library.crashsdk.sigquit.SigQuitCrashHandler;
 import com.brimemex.android.library.crashsdk.javacrash.JavaCrashHandler;
 import com.brimemex.android.library.crashsdk.nativecrash.NativeCrashHandler;
 
@@ -85,11 +86,12 @@ public class CrashCoreTest {
     public void latestExtraInfoLandsInNextCrashEnvironment() throws Exception {
         CrashTestSupport.init(server);
         server.enqueue(switches(2));
-        await(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashHandler);
+        String nativePath = crashPath(NativeCrashHandler.class);
+        // The SIGQUIT handler is inited last: the stored crashes have been scanned by then.
+        await(() -> new File(crashPath(SigQuitCrashHandler.class), "environment").isDirectory());
         CrashCore.INSTANCE.reportExtraInfo("lobby");
         CrashCore.INSTANCE.reportExtraInfo("battle 3");
 
-        String nativePath = crashPath(NativeCrashHandler.class);
         NativeCrashHandler.onNativeCrash(write(new File(nativePath, "700.dmp"), "dump").getPath());
         assertEquals("battle 3", crashEnvironment(nativePath, "700").getString("extraInfo"));
     }
