@@ -7,7 +7,6 @@ import static com.brimemex.android.library.crashsdk.CrashTestSupport.read;
 import static com.brimemex.android.library.crashsdk.CrashTestSupport.switches;
 import static com.brimemex.android.library.crashsdk.CrashTestSupport.write;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brimemex.android.library.crashsdk.CrashTestSupport;

@@ -5,7 +5,6 @@ import static com.brimemex.android.library.crashsdk.CrashTestSupport.crashEnviro
 import static com.brimemex.android.library.crashsdk.CrashTestSupport.crashPath;
 import static com.brimemex.android.library.crashsdk.CrashTestSupport.switches;
 import static com.brimemex.android.library.crashsdk.CrashTestSupport.write;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
