@@ -3,6 +3,7 @@ package com.wellevia.activity;
 import android.content.Context;
 
 import com.wellevia.activity.callback.ResultCallBack;
+import com.wellevia.activity.cos.CosTransferManager;
 import com.wellevia.activity.helper.SessionState;
 import com.wellevia.activity.manager.GlobalConfigManager;
 import com.wellevia.activity.manager.ScreenManager;
@@ -52,6 +53,13 @@ public class ActivitySDK {
 
     public ConfigAPI configAPI() {
         return ConfigAPI.getInstance();
+    }
+
+    /**
+     * 上传下载: uploads and downloads through the COS service and object storage.
+     */
+    public CosTransferManager cosAPI() {
+        return CosTransferManager.getInstance();
     }
 
     public ActivityConfig getActivityConfig() {

@@ -2,7 +2,7 @@ package com.wellevia.activity.cos;
 
 /**
  * Posted by ImageFileWriteRunnable after the rename succeeds. It reports the final path and
- * transferManager.imageBytes under bytesDownloadRequest.key.
+ * the bytes it wrote under bytesDownloadRequest.key.
  */
 class BytesDownloadSuccessRunnable implements Runnable {
     final ImageFileWriteRunnable imageFileWrite;
@@ -15,6 +15,6 @@ class BytesDownloadSuccessRunnable implements Runnable {
     public void run() {
         final BytesDownloadRequestCallback bytesDownloadRequest = imageFileWrite.bytesDownloadRequest;
         final CosTransferManager transferManager = bytesDownloadRequest.transferManager;
-        transferManager.notifyDownloadSuccess(bytesDownloadRequest.callback, bytesDownloadRequest.key, imageFileWrite.path, transferManager.imageBytes, bytesDownloadRequest.latch);
+        transferManager.notifyDownloadSuccess(bytesDownloadRequest.callback, bytesDownloadRequest.key, imageFileWrite.path, imageFileWrite.data, bytesDownloadRequest.latch);
     }
 }

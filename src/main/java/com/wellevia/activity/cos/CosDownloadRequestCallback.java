@@ -66,11 +66,11 @@ class CosDownloadRequestCallback implements CosRequestQueue.CosRequestCallback {
         // Only bucketAcl 0 goes through the image cache. Any other value calls downloadImage with
         // the key as both key and url.
         if (this.bucketAcl == 0) {
-            ImageCacheManager.getInstance().load(str2, new ImageCacheLoadCallback(this, str2, str3));
+            ImageCacheManager.getInstance().loadImage(str2, new ImageCacheLoadCallback(this, str2, str3));
         } else {
             Logger.d("UploadAndDownloadManager bucketAcl key = " + str2 + ", bean.url = " + this.bean.url);
             CosTransferManager cosTransferManager = this.manager;
-            CosTransferManager.downloadImage(cosTransferManager, this.context, str2, str2, str3, this.bucketAcl, this.bean, this.tempName, this.tempSuffix, this.callback, this.latch);
+            cosTransferManager.downloadFromCos(this.context, str2, str2, str3, this.bucketAcl, this.bean, this.tempName, this.tempSuffix, this.callback, this.latch);
         }
         // Wait for the download result, at most 10 seconds.
         try {
@@ -87,6 +87,6 @@ class CosDownloadRequestCallback implements CosRequestQueue.CosRequestCallback {
         CosTransferManager cosTransferManager = this.manager;
         ICosDownloadCallback iCosDownloadCallback = this.callback;
         CosDownloadBean cosDownloadBean = this.bean;
-        CosTransferManager.notifyDownloadFail(cosTransferManager, iCosDownloadCallback, cosDownloadBean.uuid, -503, "network request error", this.latch);
+        cosTransferManager.notifyDownloadFail(iCosDownloadCallback, cosDownloadBean.uuid, -503, "network request error", this.latch);
     }
 }

@@ -2,7 +2,7 @@ package com.wellevia.activity.cos;
 
 /**
  * Posted by WriteFileRunnable after the rename succeeds. It reports the final path and
- * transferManager.imageBytes, and passes on the request's latch.
+ * the bytes it wrote, and passes on the request's latch.
  */
 class DownloadSuccessRunnable implements Runnable {
     final WriteFileRunnable writeFile;
@@ -16,6 +16,6 @@ class DownloadSuccessRunnable implements Runnable {
         final DownloadRequestCallback downloadRequest = writeFile.imageCacheCallback.downloadRequest;
         final CosTransferManager transferManager = downloadRequest.transferManager;
         transferManager.notifyDownloadSuccess(
-                downloadRequest.callback, writeFile.key, writeFile.path, transferManager.imageBytes, downloadRequest.latch);
+                downloadRequest.callback, writeFile.key, writeFile.path, writeFile.data, downloadRequest.latch);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.wellevia.activity.bean.open.CosDownloadBean;
 import com.wellevia.activity.callback.ImageDownloadCallback;
 import com.wellevia.activity.cos.callback.ICosDownloadCallback;
-import com.wellevia.activity.thread.TaskDispatcher;
+import com.wellevia.activity.executor.TaskExecutor;
 import com.wellevia.activity.utils.FileUtils;
 import com.wellevia.activity.utils.Logger;
 
@@ -51,7 +51,7 @@ class ImageCacheLoadCallback implements ImageDownloadCallback {
             CosDownloadRequestCallback requestCallback = this.downloadCallback;
             // The destination comes from the manager's pathResolver, using the bean's filePath and
             // url.
-            String targetPath = requestCallback.manager.pathResolver.resolve(requestCallback.context, requestCallback.bean.filePath, requestCallback.bean.url);
+            String targetPath = requestCallback.manager.pathResolver.getSavePath(requestCallback.context, requestCallback.bean.filePath, requestCallback.bean.url);
             File file = new File(targetPath);
             File file2 = new File(str2);
             Logger.d("UploadAndDownloadManager downloadImageFromCos filePath. namedFile.length() = " + file.length());
@@ -63,26 +63,26 @@ class ImageCacheLoadCallback implements ImageDownloadCallback {
                 ICosDownloadCallback iCosDownloadCallback = this.downloadCallback.callback;
                 String str5 = this.downloadCallback.bean.uuid;
                 CountDownLatch countDownLatch = this.downloadCallback.latch;
-                CosTransferManager.notifyDownloadSuccess(cosTransferManager, iCosDownloadCallback, str5, str2, bArr, countDownLatch);
+                cosTransferManager.notifyDownloadSuccess(iCosDownloadCallback, str5, str2, bArr, countDownLatch);
                 return;
             }
             Logger.d("UploadAndDownloadManager createOrExistsDir. namedFile.length() = " + file.getParentFile());
-            // Writing happens in SaveImageRunnable via TaskDispatcher.post. If the directory
+            // Writing happens in SaveImageRunnable via TaskExecutor.execute. If the directory
             // cannot be created, the request fails with -502 under the chosen name.
             if (FileUtils.createOrExistsDir(file.getParentFile())) {
-                TaskDispatcher.post(new SaveImageRunnable(this, targetPath, file, bArr, str3));
+                TaskExecutor.execute(new SaveImageRunnable(this, targetPath, file, bArr, str3));
                 return;
             }
             CosTransferManager cosTransferManager2 = this.downloadCallback.manager;
             ICosDownloadCallback iCosDownloadCallback2 = this.downloadCallback.callback;
-            CosTransferManager.notifyDownloadFail(cosTransferManager2, iCosDownloadCallback2, str3, -502, "Image downloadBytes : " + targetPath + " mkdir fail.", this.downloadCallback.latch);
+            cosTransferManager2.notifyDownloadFail(iCosDownloadCallback2, str3, -502, "Image downloadBytes : " + targetPath + " mkdir fail.", this.downloadCallback.latch);
             return;
         }
         CosTransferManager cosTransferManager3 = this.downloadCallback.manager;
         ICosDownloadCallback iCosDownloadCallback3 = this.downloadCallback.callback;
         String str6 = this.downloadCallback.bean.uuid;
         CountDownLatch countDownLatch2 = this.downloadCallback.latch;
-        CosTransferManager.notifyDownloadSuccess(cosTransferManager3, iCosDownloadCallback3, str6, str2, bArr, countDownLatch2);
+        cosTransferManager3.notifyDownloadSuccess(iCosDownloadCallback3, str6, str2, bArr, countDownLatch2);
     }
 
     @Override // com.wellevia.activity.callback.ImageDownloadCallback
@@ -91,6 +91,6 @@ class ImageCacheLoadCallback implements ImageDownloadCallback {
         // the url str from the cache. The same bucketAcl, temp names and latch are kept.
         Logger.d("UploadAndDownloadManager ImageCacheManager onFail. url = " + str + ", bean.url = " + this.downloadCallback.bean.url);
         CosDownloadRequestCallback requestCallback = this.downloadCallback;
-        CosTransferManager.downloadImage(requestCallback.manager, requestCallback.context, this.url, str, this.cutRule, requestCallback.bucketAcl, requestCallback.bean, requestCallback.tempName, requestCallback.tempSuffix, requestCallback.callback, requestCallback.latch);
+        requestCallback.manager.downloadFromCos(requestCallback.context, this.url, str, this.cutRule, requestCallback.bucketAcl, requestCallback.bean, requestCallback.tempName, requestCallback.tempSuffix, requestCallback.callback, requestCallback.latch);
     }
 }

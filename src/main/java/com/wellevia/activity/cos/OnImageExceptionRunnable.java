@@ -17,6 +17,6 @@ class OnImageExceptionRunnable implements Runnable {
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
         SaveImageRunnable saveImageRunnable = this.saveRunnable;
-        CosTransferManager.notifyDownloadFail(cosTransferManager, saveImageRunnable.loadCallback.downloadCallback.callback, saveImageRunnable.name, -502, "Image downloadBytes : Exception message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
+        cosTransferManager.notifyDownloadFail(saveImageRunnable.loadCallback.downloadCallback.callback, saveImageRunnable.name, -502, "Image downloadBytes : Exception message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
     }
 }

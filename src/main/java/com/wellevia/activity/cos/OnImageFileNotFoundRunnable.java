@@ -18,6 +18,6 @@ class OnImageFileNotFoundRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
-        CosTransferManager.notifyDownloadFail(cosTransferManager, this.saveRunnable.loadCallback.downloadCallback.callback, this.saveRunnable.name, -502, "Image downloadBytes : FileNotFoundException message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
+        cosTransferManager.notifyDownloadFail(this.saveRunnable.loadCallback.downloadCallback.callback, this.saveRunnable.name, -502, "Image downloadBytes : FileNotFoundException message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
     }
 }

@@ -19,6 +19,6 @@ class OnImageIOErrorRunnable implements Runnable {
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
         SaveImageRunnable saveImageRunnable = this.saveRunnable;
-        CosTransferManager.notifyDownloadFail(cosTransferManager, saveImageRunnable.loadCallback.downloadCallback.callback, saveImageRunnable.name, -502, "Image downloadBytes : IOException message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
+        cosTransferManager.notifyDownloadFail(saveImageRunnable.loadCallback.downloadCallback.callback, saveImageRunnable.name, -502, "Image downloadBytes : IOException message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
     }
 }

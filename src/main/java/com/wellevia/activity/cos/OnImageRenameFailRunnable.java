@@ -14,6 +14,6 @@ class OnImageRenameFailRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
-        CosTransferManager.notifyDownloadFail(cosTransferManager, this.saveRunnable.loadCallback.downloadCallback.callback, this.saveRunnable.name, -502, "Image downloadBytes : renameTo fail or file not exists. ", this.saveRunnable.loadCallback.downloadCallback.latch);
+        cosTransferManager.notifyDownloadFail(this.saveRunnable.loadCallback.downloadCallback.callback, this.saveRunnable.name, -502, "Image downloadBytes : renameTo fail or file not exists. ", this.saveRunnable.loadCallback.downloadCallback.latch);
     }
 }

@@ -2,7 +2,7 @@ package com.wellevia.activity.cos;
 
 /**
  * Dispatched once the image is written and renamed. Reports success with the final targetPath and
- * the manager's downloadCache, passing the request's latch along.
+ * the bytes it wrote, passing the request's latch along.
  */
 class OnImageSavedRunnable implements Runnable {
     final SaveImageRunnable saveRunnable;
@@ -15,6 +15,6 @@ class OnImageSavedRunnable implements Runnable {
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
         SaveImageRunnable saveImageRunnable = this.saveRunnable;
-        CosTransferManager.notifyDownloadSuccess(cosTransferManager, saveImageRunnable.loadCallback.downloadCallback.callback, saveImageRunnable.name, saveImageRunnable.targetPath, cosTransferManager.downloadCache, saveImageRunnable.loadCallback.downloadCallback.latch);
+        cosTransferManager.notifyDownloadSuccess(saveImageRunnable.loadCallback.downloadCallback.callback, saveImageRunnable.name, saveImageRunnable.targetPath, saveImageRunnable.bytes, saveImageRunnable.loadCallback.downloadCallback.latch);
     }
 }

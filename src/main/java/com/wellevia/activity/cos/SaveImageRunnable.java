@@ -1,6 +1,6 @@
 package com.wellevia.activity.cos;
 
-import com.wellevia.activity.thread.TaskDispatcher;
+import com.wellevia.activity.executor.TaskExecutor;
 import com.wellevia.activity.utils.FileUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.StreamUtils;
@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Saves downloaded bytes under targetPath's file name in the directory of file, writing a temp
- * file first. Reports the outcome through a result runnable given to TaskDispatcher.execute.
+ * file first. Reports the outcome through a result runnable given to TaskExecutor.post.
  */
 class SaveImageRunnable implements Runnable {
     final byte[] bytes;
@@ -45,17 +45,17 @@ class SaveImageRunnable implements Runnable {
             file = new File(this.file.getParentFile(), substring + ".temp");
             // A temp file left over from an earlier attempt is deleted before writing.
             if (file.exists()) {
-                FileUtils.delete(file);
+                FileUtils.deleteFile(file);
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(this.bytes, 0, this.bytes.length);
             fileOutputStream.flush();
-            StreamUtils.closeAll(new Closeable[]{fileOutputStream});
+            StreamUtils.closeQuietly(fileOutputStream);
             file2 = new File(this.file.getParentFile(), substring);
             // An existing target is deleted first because File.renameTo may fail when the
             // destination already exists.
             if (file2.exists()) {
-                FileUtils.delete(file2);
+                FileUtils.deleteFile(file2);
             }
             Logger.d("UploadAndDownloadManager downloadImageFromCos renameTo.");
             // Success is reported only if the rename returned true and the target exists
@@ -63,25 +63,25 @@ class SaveImageRunnable implements Runnable {
             if (file.renameTo(file2)) {
                 if (file2.exists()) {
                     runnable = new OnImageSavedRunnable(this);
-                    TaskDispatcher.execute(runnable);
+                    TaskExecutor.post(runnable);
                     return;
                 }
             }
             Logger.d("UploadAndDownloadManager downloadImageFromCos renameTo fail or file not exists.");
             runnable = new OnImageRenameFailRunnable(this);
-            TaskDispatcher.execute(runnable);
+            TaskExecutor.post(runnable);
         } catch (FileNotFoundException e4) {
             Logger.d("UploadAndDownloadManager downloadImageFromCos FileNotFoundException e = " + e4.getMessage());
             runnable = new OnImageFileNotFoundRunnable(this, e4);
-            TaskDispatcher.execute(runnable);
+            TaskExecutor.post(runnable);
         } catch (IOException e5) {
             Logger.d("UploadAndDownloadManager downloadImageFromCos IOException e = " + e5.getMessage());
             runnable = new OnImageIOErrorRunnable(this, e5);
-            TaskDispatcher.execute(runnable);
+            TaskExecutor.post(runnable);
         } catch (Exception e6) {
             Logger.d("UploadAndDownloadManager downloadImageFromCos Exception e = " + e6.getMessage());
             runnable = new OnImageExceptionRunnable(this, e6);
-            TaskDispatcher.execute(runnable);
+            TaskExecutor.post(runnable);
         }
     }
 }

@@ -39,7 +39,7 @@ class UploadResultCallback extends CosTaskCallBack<UploadResult> {
             // When isUploadUrl is 1, the caller is not told here. The URL is first reported
             // through ImageUploadApi, and UploadRequestCallback receives msg and jsonString.
             if (uploadResult.isUploadUrl == 1) {
-                ImageUploadApi.reportUploadUrl(uploadUrlCallback.uuid, msg, uploadUrlCallback.uploadBean.businessType, uploadUrlCallback.uploadBean.appId, new UploadRequestCallback(this, msg, jsonString));
+                ImageUploadApi.report(uploadUrlCallback.context, uploadUrlCallback.uuid, msg, uploadUrlCallback.uploadBean.businessType, uploadUrlCallback.uploadBean.appId).enqueue(new UploadRequestCallback(this, msg, jsonString));
             } else {
                 if (uploadUrlCallback.callback != null) {
                     uploadUrlCallback.callback.onSuccess(uploadUrlCallback.uuid, msg, jsonString);

@@ -56,7 +56,7 @@ class UploadUrlCallbackForBytes implements ICosGetUploadUrlCallback {
             return;
         }
         Logger.d("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = " + str + ", pathPrefix = " + this.bean.uploadUrl);
-        CosUploadPathRule findRule = this.manager.pathRules.findRule(this.bean.businessType);
+        CosUploadPathRule findRule = this.manager.uploadConfig.getPathRule(this.bean.businessType);
         // A missing path rule fails with -503, since host, ACL, cloud type and key come from it.
         if (findRule == null) {
             ICosUploadCallback iCosUploadCallback2 = this.callback;
@@ -77,6 +77,6 @@ class UploadUrlCallbackForBytes implements ICosGetUploadUrlCallback {
         Logger.d("UploadAndDownloadManager uploadFile data start.");
         // The bytes array is handed over as held here. Results come back through
         // BytesUploadTaskCallback under this uuid.
-        CosManager.getInstance().uploadFile(this.context, CosTransferManager.newUploadRequest().build(this.bean, this.userInfo, "", this.manager.pathRules.buildPath(findRule.getHost(), str2), "", "", 0L, findRule.getBucketAcl(), findRule.getCloudType(), this.manager.pathRules.buildKey(findRule)), this.bytes, new BytesUploadTaskCallback(this, isMustUpload));
+        CosManager.getInstance().uploadFile(this.context, this.manager.buildUploadInfo(this.bean, this.userInfo, "", this.manager.uploadConfig.buildUploadPath(findRule.getHost(), str2), "", "", 0L, findRule.getBucketAcl(), findRule.getCloudType(), this.manager.uploadConfig.getCloudConfig(findRule)), this.bytes, new BytesUploadTaskCallback(this, isMustUpload));
     }
 }

@@ -56,7 +56,7 @@ class UploadUrlCallbackForFile implements ICosGetUploadUrlCallback {
             return;
         }
         Logger.d("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = " + str + ", pathPrefix = " + this.bean.uploadUrl);
-        CosUploadPathRule findRule = this.manager.pathRules.findRule(this.bean.businessType);
+        CosUploadPathRule findRule = this.manager.uploadConfig.getPathRule(this.bean.businessType);
         // With no path rule for the businessType the upload also fails with -503. Host, bucket
         // ACL, cloud type and key all come from the rule.
         if (findRule == null) {
@@ -78,6 +78,6 @@ class UploadUrlCallbackForFile implements ICosGetUploadUrlCallback {
         Logger.d("UploadAndDownloadManager uploadFile filePath start.");
         // Callback-side failures and success arrive through FileUploadTaskCallback, which reports
         // under this uuid.
-        CosManager.getInstance().uploadFile(this.context, CosTransferManager.newUploadRequest().build(this.bean, this.userInfo, "", this.manager.pathRules.buildPath(findRule.getHost(), str2), "", "", 0L, findRule.getBucketAcl(), findRule.getCloudType(), this.manager.pathRules.buildKey(findRule)), this.filePath, new FileUploadTaskCallback(this, isMustUpload));
+        CosManager.getInstance().uploadFile(this.context, this.manager.buildUploadInfo(this.bean, this.userInfo, "", this.manager.uploadConfig.buildUploadPath(findRule.getHost(), str2), "", "", 0L, findRule.getBucketAcl(), findRule.getCloudType(), this.manager.uploadConfig.getCloudConfig(findRule)), this.filePath, new FileUploadTaskCallback(this, isMustUpload));
     }
 }
