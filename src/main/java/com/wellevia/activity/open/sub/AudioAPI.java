@@ -432,8 +432,7 @@ public class AudioAPI {
         if (mActVoicePlayer == null) {
             mActVoicePlayer = new ActVoicePlayer(activity);
         }
-        mActVoicePlayer.play(audioInfo);
-        return -501;
+        return mActVoicePlayer.play(audioInfo);
     }
 
     /**
