@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Handles the key lookup for one download. The chosen key goes to ImageCacheManager when bucketAcl
- * is 0, otherwise straight to downloadImage. This thread then blocks on the latch.
+ * is 0, otherwise straight to downloadFromCos. This thread then blocks on the latch.
  */
 class CosDownloadRequestCallback implements CosRequestQueue.CosRequestCallback {
     final CosTransferManager manager;
@@ -63,7 +63,7 @@ class CosDownloadRequestCallback implements CosRequestQueue.CosRequestCallback {
             str2 = str;
         }
         Logger.d("UploadAndDownloadManagerdownloadSignatureImage bucketAcl bucketAcl = " + this.bucketAcl + ", key = " + str2);
-        // Only bucketAcl 0 goes through the image cache. Any other value calls downloadImage with
+        // Only bucketAcl 0 goes through the image cache. Any other value calls downloadFromCos with
         // the key as both key and url.
         if (this.bucketAcl == 0) {
             ImageCacheManager.getInstance().loadImage(str2, new ImageCacheLoadCallback(this, str2, str3));

@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Handles the ImageCacheManager result when bucketAcl is 0. On a hit it either reports at once or
- * saves a copy to the bean's filePath. On a miss it falls back to downloadImage with the same
+ * saves a copy to the bean's filePath. On a miss it falls back to downloadFromCos with the same
  * request state.
  */
 class ImageCacheLoadCallback implements ImageDownloadCallback {
@@ -87,7 +87,7 @@ class ImageCacheLoadCallback implements ImageDownloadCallback {
 
     @Override // com.wellevia.activity.callback.ImageDownloadCallback
     public void onFail(String str) {
-        // A cache miss falls back to downloadImage with the key this callback was built with and
+        // A cache miss falls back to downloadFromCos with the key this callback was built with and
         // the url str from the cache. The same bucketAcl, temp names and latch are kept.
         Logger.d("UploadAndDownloadManager ImageCacheManager onFail. url = " + str + ", bean.url = " + this.downloadCallback.bean.url);
         CosDownloadRequestCallback requestCallback = this.downloadCallback;

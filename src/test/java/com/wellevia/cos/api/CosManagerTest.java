@@ -162,6 +162,10 @@ public class CosManagerTest {
         cos.downloadBytes(context, null, server.url("/missing").toString(), "", missing);
         await(missing);
         assertEquals(7001, missing.code);
+
+        Cb<byte[]> byCosPath = new Cb<>();
+        cos.downloadBytes(context, new DownloadRequestParam(server.url("/old.png").toString(), ""), byCosPath);
+        assertArrayEquals("data".getBytes(), await(byCosPath));
     }
 
     @Test
