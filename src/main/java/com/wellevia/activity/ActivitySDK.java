@@ -1,15 +1,20 @@
 package com.wellevia.activity;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.wellevia.activity.bean.open.ActivityWebViewConfig;
+import com.wellevia.activity.bean.open.SocialForumShareImgInfo;
 import com.wellevia.activity.callback.ResultCallBack;
 import com.wellevia.activity.cos.CosTransferManager;
+import com.wellevia.activity.helper.ShareCommunityHolder;
 import com.wellevia.activity.helper.SessionState;
 import com.wellevia.activity.manager.GlobalConfigManager;
 import com.wellevia.activity.manager.ScreenManager;
 import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.redeem.RoleBean;
 import com.wellevia.activity.utils.Logger;
+import com.wellevia.activity.web.ActivityWebDialog;
 
 import java.util.List;
 
@@ -19,6 +24,11 @@ import java.util.List;
 public class ActivitySDK {
 
     private volatile boolean mInit = false;
+
+    /**
+     * The web screen on show, null when none is.
+     */
+    private ActivityWebDialog mWebDialog;
 
     private ActivitySDK() {
     }
@@ -64,6 +74,52 @@ public class ActivitySDK {
 
     public ActivityConfig getActivityConfig() {
         return GlobalConfigManager.getInstance().getActivityConfig();
+    }
+
+    /**
+     * Opens the URL in the web screen over the game, full screen with no bar.
+     */
+    public void showWebViewWithUrl(Activity activity, String url) {
+        showWebViewWithConfig(activity, new ActivityWebViewConfig.Builder().setUrl(url).build());
+    }
+
+    /**
+     * Opens the config's URL in the web screen with its size, position, background, touch and bar
+     * settings; a screen already on show is closed first.
+     */
+    public void showWebViewWithConfig(final Activity activity, final ActivityWebViewConfig config) {
+        if (activity == null || config == null) {
+            Logger.e("showWebViewWithConfig activity or config is null.");
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                close();
+                mWebDialog = new ActivityWebDialog(activity, config);
+                mWebDialog.show();
+            }
+        });
+    }
+
+    /**
+     * Closes the web screen on show, if any.
+     */
+    public void close() {
+        ActivityWebDialog dialog = mWebDialog;
+        mWebDialog = null;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Opens a community page to share the image; a load failure reaches the listener once.
+     */
+    public void openShareCommunityWithUrl(Activity activity, String url, SocialForumShareImgInfo shareImgInfo,
+                                          IOnOpenShareCommunityWithUrlListener listener) {
+        ShareCommunityHolder.getInstance().setShareCallback(shareImgInfo, listener);
+        showWebViewWithUrl(activity, url);
     }
 
     public interface OnActivityDataListener {

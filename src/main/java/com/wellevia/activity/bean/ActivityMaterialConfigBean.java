@@ -20,6 +20,10 @@ public class ActivityMaterialConfigBean {
         private int boardType;
         private int isProd;
         private int ignoreFlag;
+        /**
+         * The board page of this entry.
+         */
+        private String url;
         private ServerBoardInfo serverBoardInfo;
 
         public String getActId() {
@@ -44,6 +48,10 @@ public class ActivityMaterialConfigBean {
 
         public int getIgnoreFlag() {
             return ignoreFlag;
+        }
+
+        public String getUrl() {
+            return url;
         }
 
         public ServerBoardInfo getServerBoardInfo() {
