@@ -175,6 +175,7 @@ public class AudioAPITest {
         assertEquals(-1, api.playAudio(activity, new AudioInfo("a.mp3")));
         assertEquals(-1, api.pause());
         assertEquals(-2, api.getAudioPlayerInfoBean().getStatus());
+        init.set(ActivitySDK.getInstance(), true);
     }
 
     @Test
