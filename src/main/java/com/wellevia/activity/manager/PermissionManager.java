@@ -142,11 +142,11 @@ public class PermissionManager {
         if (TextUtils.isEmpty(cameraStorageTip)) {
             // The config flag only picks which pair of keys fills the image and video tips.
             if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                storageImagesTip = ActivityTips.getText(context, KEY_READ_EXTERNAL_STORAGE);
-                storageVideosTip = ActivityTips.getText(context, KEY_WRITE_EXTERNAL_STORAGE);
-            } else {
                 storageImagesTip = ActivityTips.getText(context, KEY_ANDROID_13_PHOTOS);
                 storageVideosTip = ActivityTips.getText(context, KEY_ANDROID_13_VIDEOS);
+            } else {
+                storageImagesTip = ActivityTips.getText(context, KEY_READ_EXTERNAL_STORAGE);
+                storageVideosTip = ActivityTips.getText(context, KEY_WRITE_EXTERNAL_STORAGE);
             }
             // The shared fields are filled here regardless of the flag.
             readWriteStorageTip = ActivityTips.getText(context, KEY_READ_WRITE_STORAGE);
