@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -252,9 +254,12 @@ public class OneSDKChannelTest {
     public void lifecycleReachesTheChannel() {
         VGBClient client = VGBClient.getInstance();
         controller.newIntent(new Intent("again"));
-        controller.pause().stop().restart().resume().pause().stop().destroy();
-        assertEquals("[onCreate, onStart, onResume, onNewIntent, onPause, onStop, onRestart, "
-                + "onStart, onResume, onPause, onStop, onDestroy, onRelease]", activity.completedCalls.toString());
+        controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume().pause().stop().destroy();
+        assertEquals("[onCreate, onStart, onResume, onNewIntent, onConfigurationChanged, onRequestPermissionsResult, "
+                + "onPause, onStop, onSaveInstanceState, onRestart, onStart, onResume, onPause, onStop, onDestroy, "
+                + "onRelease]", activity.completedCalls.toString());
         assertNotSame(client, VGBClient.getInstance());
     }
 
