@@ -13,6 +13,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Groups counted error keys by method and taskId, and reports a group only when its summed count
@@ -24,8 +27,49 @@ public class ErrorFrequencyLimiter extends ErrorCounter {
         private static final ErrorFrequencyLimiter INSTANCE = new ErrorFrequencyLimiter(null);
     }
 
+    // 计数窗口(秒): 窗口内首次计数时安排一次汇总
+    private static final int FLUSH_DELAY = 60;
+
+    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private boolean flushScheduled;
+
     public ErrorFrequencyLimiter(Context context) {
         super(context);
+    }
+
+    public static ErrorFrequencyLimiter getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * 记一次调用, params 须含 method 与 taskId
+     */
+    public synchronized void count(final Context context, Map<String, String> params) {
+        String key = NetUtils.encodeParams(params);
+        Integer old = counts.get(key);
+        counts.put(key, old == null ? 1 : old + 1);
+        if (flushScheduled) {
+            return;
+        }
+        flushScheduled = true;
+        scheduler.schedule(new Runnable() {
+            @Override
+            public void run() {
+                reportCounts(context, counts);
+            }
+        }, FLUSH_DELAY, TimeUnit.SECONDS);
+    }
+
+    /**
+     * 上报当前计数, 超限分组以 context 上报
+     */
+    private synchronized void reportCounts(Context context, Map<String, Integer> counts) {
+        flushScheduled = false;
+        if (counts.isEmpty() || context == null) {
+            return;
+        }
+        this.context = context.getApplicationContext();
+        flushCounts();
     }
 
     /**
