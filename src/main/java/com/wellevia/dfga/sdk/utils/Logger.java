@@ -21,10 +21,6 @@ public class Logger {
         Log.d(TAG, msg);
     }
 
-    public static void i(String msg) {
-        Log.i(TAG, msg);
-    }
-
     public static void e(String msg) {
         Log.e(TAG, msg);
     }

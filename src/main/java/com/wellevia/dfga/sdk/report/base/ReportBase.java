@@ -15,6 +15,7 @@ public abstract class ReportBase {
     private final String eventKey;
     private int priority;
     private int count = 1;
+    // 队列标签, 如 "tag_request"
     private String tag;
 
     public ReportBase(Context context, int appId, String eventKey, int priority) {
@@ -52,10 +53,6 @@ public abstract class ReportBase {
     public ReportBase setTag(String tag) {
         this.tag = tag;
         return this;
-    }
-
-    public String getTag() {
-        return tag;
     }
 
     public void setPriority(int priority) {
