@@ -10,6 +10,7 @@ import com.wellevia.activity.cos.CosTransferManager;
 import com.wellevia.activity.helper.ShareCommunityHolder;
 import com.wellevia.activity.helper.SessionState;
 import com.wellevia.activity.manager.GlobalConfigManager;
+import com.wellevia.activity.manager.PermissionManager;
 import com.wellevia.activity.manager.ScreenManager;
 import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.redeem.RoleBean;
@@ -42,8 +43,8 @@ public class ActivitySDK {
     }
 
     /**
-     * Keeps the config and the context, records the session start and loads the screen metrics;
-     * until it has run isInit() is false.
+     * Keeps the config and the context, records the session start, loads the screen metrics and
+     * the permission tips; until it has run isInit() is false.
      */
     public void init(Context context, ActivityConfig config) {
         if (context == null) {
@@ -53,6 +54,7 @@ public class ActivitySDK {
         GlobalConfigManager.getInstance().setActivityConfig(context, config);
         SessionState.recordStartTime();
         ScreenManager.getInstance().loadMetrics(context);
+        PermissionManager.getInstance().loadTips(context);
         mInit = true;
         Logger.d("ActivitySDK init done.");
     }
