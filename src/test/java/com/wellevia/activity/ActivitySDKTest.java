@@ -73,9 +73,7 @@ public class ActivitySDKTest {
         assertEquals("300", GlobalConfigManager.getInstance().getAppId());
         assertEquals(1, GlobalConfigManager.getInstance().getServerId());
         assertEquals(2, GlobalConfigManager.getInstance().getPlatformId());
-        api.setMomentDomain("https://moment.example");
         api.setWosDomain("https://wos.example");
-        assertEquals("https://moment.example", DomainManager.getInstance().getMomentHost());
         assertEquals("https://wos.example", DomainManager.getInstance().getCosHost());
     }
 

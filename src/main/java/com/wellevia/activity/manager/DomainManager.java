@@ -28,10 +28,6 @@ public class DomainManager {
         mActivityHost = host;
     }
 
-    public String getMomentHost() {
-        return mMomentHost;
-    }
-
     public void setMomentHost(String host) {
         mMomentHost = host;
     }

@@ -21,9 +21,9 @@ public class DeviceInfoUtil {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static long getVersionCode(Context context) {
+    public static int getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
-        return info == null ? 0 : info.getLongVersionCode();
+        return info == null ? 0 : info.versionCode;
     }
 
     public static String getSystemVersion() {

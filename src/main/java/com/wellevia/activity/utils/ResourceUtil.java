@@ -29,7 +29,7 @@ public class ResourceUtil {
     public static int getColor(Context context, String name) {
         int id = getIdentifier(context, name, "color");
         try {
-            return id == 0 ? 0 : context.getResources().getColor(id, null);
+            return id == 0 ? 0 : context.getResources().getColor(id);
         } catch (Exception e) {
             return 0;
         }

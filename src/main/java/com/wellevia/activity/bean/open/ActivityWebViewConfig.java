@@ -25,10 +25,6 @@ public class ActivityWebViewConfig {
         return url;
     }
 
-    public boolean isServiceEnable() {
-        return serviceEnable;
-    }
-
     public int getWidth() {
         return width;
     }
