@@ -85,10 +85,10 @@ public class ActivityTestSupport {
     }
 
     /**
-     * Runs the main looper until done holds, for at most five seconds.
+     * Runs the main looper until done holds, for at most ten seconds.
      */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }

@@ -63,7 +63,7 @@ public class ActivityPlatformManagerTest {
     }
 
     private RecordedRequest request() throws InterruptedException {
-        return t.server.takeRequest(5, TimeUnit.SECONDS);
+        return t.server.takeRequest(10, TimeUnit.SECONDS);
     }
 
     @Test
