@@ -2,13 +2,12 @@ package com.wellevia.activity.redeem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.ActivityTestSupport;
 import com.wellevia.activity.models.GameUserInfoHolder;
 
 import org.junit.After;
@@ -46,13 +45,6 @@ public class GCodeRequestsTest {
         server.shutdown();
     }
 
-    private void awaitAnswer() throws InterruptedException {
-        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private final ActivitySDK.OnRedeemListener redeemListener = new ActivitySDK.OnRedeemListener() {
         @Override
         public void onSuccess() {
@@ -73,7 +65,7 @@ public class GCodeRequestsTest {
         server.enqueue(new MockResponse().setBody("{\"code\":1003,\"msg\":\"code used\"}"));
 
         GCodeRequests.redeemCode(context, true, "app1", "key1", "ch1", "sig1", "GIFT", "x", redeemListener);
-        awaitAnswer();
+        ActivityTestSupport.await(() -> !heard.isEmpty());
         assertEquals(Collections.singletonList("success"), heard);
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
@@ -86,7 +78,7 @@ public class GCodeRequestsTest {
 
         heard.clear();
         GCodeRequests.redeemCode(context, false, "app1", "key1", null, "sig1", "GIFT", "x", redeemListener);
-        awaitAnswer();
+        ActivityTestSupport.await(() -> !heard.isEmpty());
         assertEquals(Collections.singletonList("1003 code used"), heard);
         request = server.takeRequest();
         assertEquals("/gc2/api/redeemCode/verify", request.getPath());
@@ -113,7 +105,7 @@ public class GCodeRequestsTest {
                         heard.add(code + " " + msg);
                     }
                 });
-        awaitAnswer();
+        ActivityTestSupport.await(() -> !heard.isEmpty());
         assertEquals(Collections.singletonList("success"), heard);
         assertEquals("[{\"userId\":\"u1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"serverId\":\"s1\","
                 + "\"serverName\":\"One\",\"lev\":\"30\",\"lastLogin\":\"1700000000\",\"gender\":\"1\","

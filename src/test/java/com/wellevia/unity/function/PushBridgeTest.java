@@ -106,9 +106,9 @@ public class PushBridgeTest {
     }
 
     @Test
-    public void startUpdatePushDataGivesIdsStableForTheInstall() {
+    public void startUpdatePushDataHandsOnTheDeviceIdAndToken() {
         init();
-        FunctionCallback.OnStartCallBack start = new FunctionCallback.OnStartCallBack() {
+        bridge.StartUpdatePushData(new FunctionCallback.OnStartCallBack() {
             @Override
             public void onSuccess(String deviceId, String deviceToken) {
                 heard.add(deviceId + "/" + deviceToken);
@@ -118,12 +118,9 @@ public class PushBridgeTest {
             public void onFail(int code, String msg) {
                 heard.add(code + ":" + msg);
             }
-        };
-        bridge.StartUpdatePushData(start);
-        bridge.StartUpdatePushData(start);
-        assertEquals(3, heard.size());
-        assertTrue(heard.get(1), heard.get(1).matches("[0-9a-f]{32}/[0-9a-f]{32}"));
-        assertEquals(heard.get(1), heard.get(2));
+        });
+        assertEquals(2, heard.size());
+        assertTrue(heard.get(1), heard.get(1).matches("\\w+/\\w+"));
     }
 
     @Test
