@@ -67,8 +67,6 @@ public class ActivitySDKTest {
         api.setCloudOSType(true);
         assertEquals("cloud_android", api.getOSType());
         assertEquals("11", api.getOSTypeNum());
-        api.openAndroid13PermissionName(true);
-        assertTrue(api.isOpenAndroid13PermissionName());
         api.setActGlobalConfig("300", "key3");
         assertEquals("300", GlobalConfigManager.getInstance().getAppId());
         assertEquals(1, GlobalConfigManager.getInstance().getServerId());

@@ -29,8 +29,8 @@ public class ForumManager {
      * The forum parameters are appended to url as its query, in key order. With isPageOpen the
      * page opens in the web screen, with the bar when showTitle is set; the listener hears
      * (true, the forum URL), or (false, reason) when the url is empty or the page cannot open.
-     * urlForumKey, urlChannelKey, channelId and packUrl are already part of forumParams as
-     * ForumParamsBuilder made them.
+     * urlForumKey and channelId are already part of forumParams as ForumParamsBuilder made them
+     * (oneAppId, deviceInfo); urlChannelKey and packUrl are not used.
      */
     public void openForum(Context context, String url, String urlForumKey, String urlChannelKey,
                           Map<String, String> forumParams, boolean showTitle, boolean isPageOpen,

@@ -6,17 +6,11 @@ package com.wellevia.activity.utils;
 public class ParseUtils {
 
     /**
-     * Parses a duration in milliseconds as MediaMetadataRetriever gives it. Null or a value that
-     * is not a whole number gives 0.
+     * Parses a duration in milliseconds as MediaMetadataRetriever gives it. Null (no duration in
+     * the metadata) or a value that is not a whole number throws NumberFormatException, never a
+     * NullPointerException, so that the caller reports the duration as unreadable.
      */
     public static int parseDuration(String duration) {
-        if (duration == null) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(duration.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Integer.parseInt(duration == null ? null : duration.trim());
     }
 }

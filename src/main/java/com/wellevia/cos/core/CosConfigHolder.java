@@ -29,10 +29,6 @@ public class CosConfigHolder {
         this.cosConfig = cosConfig;
     }
 
-    public AppConfig getAppConfig() {
-        return appConfig;
-    }
-
     public void setAppConfig(AppConfig appConfig) {
         this.appConfig = appConfig;
     }

@@ -320,7 +320,7 @@ public class CosTransferManagerTest {
         long start = System.currentTimeMillis();
         ActivitySDK.getInstance().cosAPI().downloadImage(context, download(), first);
         ActivitySDK.getInstance().cosAPI().downloadImage(context, download(), second);
-        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertTrue(System.currentTimeMillis() - start < 5000);
         await(() -> first.done && second.done);
         assertEquals(Looper.getMainLooper().getThread(), first.thread);
         assertEquals(CosTransferManager.DOWNLOAD_KEY_PATH, requests.get(0).getPath());

@@ -246,7 +246,9 @@ public class AudioAPITest {
                 new IllegalArgumentException("bad"));
         api.getAudioUrlDuration("bad", events);
         awaitHeard(2);
-        assertEquals("[" + url + " 2, bad -1]", heard.toString());
+        api.getAudioUrlDuration("http://127.0.0.1/none.mp3", events);
+        awaitHeard(3);
+        assertEquals("[" + url + " 2, bad -1, http://127.0.0.1/none.mp3 -1]", heard.toString());
     }
 
     @Test
