@@ -1,5 +1,5 @@
-// Stand-in for the anti-cheat SDK (outside code, not rebuilt): it keeps what the game gives it
-// and lets a test hand a result to the registered receiver, as the SDK's own thread would.
+// Stand-in for the anti-cheat SDK (outside code, not rebuilt): it keeps what the game gives it,
+// and its receiver is where the SDK's own thread hands its results.
 package com.tencent.tersafe2;
 
 import com.tencent.tp.TssInfoPublisher;
@@ -40,12 +40,5 @@ public class TP2Sdk {
     /** The SDK's results are handed over as they are; "-1" before initEx or for no result. */
     public static String decTssInfo(String tssInfo) {
         return appKey == null || tssInfo == null ? "-1" : tssInfo;
-    }
-
-    /** What the SDK's own thread does when it has a result of the given type. */
-    public static void publish(int type, String tssInfo) {
-        if (receiver != null) {
-            receiver.onReceive(type, tssInfo);
-        }
     }
 }

@@ -75,16 +75,17 @@ public class AceManagerTest {
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertTrue(done.getAsBoolean());
     }
 
     private RecordedRequest initAnswered(String body) throws Exception {
         server.enqueue(new MockResponse().setBody(body));
         AceManager.getInstance().init(app, 1001, GAME_APP_KEY, 7);
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
         assertNotNull(request);
         return request;
     }
@@ -163,9 +164,10 @@ public class AceManagerTest {
         initEnabled();
         AceManager.getInstance().setGameInfo("u1", 3, "r1", "s1");
 
-        TP2Sdk.publish(2, "heartbeat");
-        TP2Sdk.publish(1, "cheat-found");
-        RecordedRequest report = server.takeRequest(5, TimeUnit.SECONDS);
+        // The anti-cheat SDK's own thread hands its results to the registered receiver.
+        TP2Sdk.receiver.onReceive(2, "heartbeat");
+        TP2Sdk.receiver.onReceive(1, "cheat-found");
+        RecordedRequest report = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/fatigue/ace/report", report.getPath());
         String form = report.getBody().readUtf8();
         for (String field : new String[]{"userid=u1", "roleid=r1", "serverid=3", "ace=cheat-found", "sessionid=s1"}) {

@@ -5,6 +5,7 @@ import static com.wellevia.dfga.sdk.ReportServer.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -92,6 +93,11 @@ public class ReporterTest {
         reporter.reportCode(app, 1001, "whileBanned", null, 2);
         restartPolling();
         assertNull(server.server.takeRequest(1, TimeUnit.SECONDS));
+        // The ban lands once the worker has read the answer: lift it only after that.
+        for (int i = 0; i < 100 && !BanController.getInstance().isBanned(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(BanController.getInstance().isBanned());
         BanController.getInstance().ban(0);
         reporter.reportCode(app, 1001, "afterBan", null, 2);
         server.next("afterBan");

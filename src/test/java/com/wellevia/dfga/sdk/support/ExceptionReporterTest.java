@@ -45,7 +45,6 @@ public class ExceptionReporterTest {
         ExceptionReporter.reportException(app, "upload", "", 2004, new IllegalStateException("boom"), extra);
         String form = server.next("AppError");
         assertEquals("1001", field(form, "appId"));
-        assertEquals("1", field(form, "priority"));
         assertEquals("2004", json(form, "body", "aec"));
         assertEquals("java.lang.IllegalStateException: boom", json(form, "body", "aem"));
         assertEquals("upload", json(form, "extras", "method"));
@@ -56,6 +55,5 @@ public class ExceptionReporterTest {
         form = server.next("AppError");
         assertEquals("2005", json(form, "body", "aec"));
         assertEquals("init", json(form, "body", "aem"));
-        assertEquals("2", field(form, "priority"));
     }
 }

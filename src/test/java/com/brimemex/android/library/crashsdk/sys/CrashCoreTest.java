@@ -75,7 +75,12 @@ public class CrashCoreTest {
             File crash = write(new File(crashPath(JavaCrashHandler.class), "100.crash"), "stored");
             server.enqueue(answer);
             assertEquals("/crash/init", server.takeRequest(15, TimeUnit.SECONDS).getPath());
-            Thread.sleep(500);
+            // The answer is handled on the init thread: wait until it has ended.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("CrashSDK-init")) {
+                    thread.join(15000);
+                }
+            }
             assertFalse(Thread.getDefaultUncaughtExceptionHandler() instanceof JavaCrashHandler);
             assertTrue(crash.exists());
         }
