@@ -15,7 +15,6 @@ import java.util.List;
 
 public class VivoUnionSDK {
     public static String appId;
-    public static VivoConfigInfo configInfo;
     public static MissOrderEventHandler missOrderEventHandler;
     public static final List<String> missOrderQueries = new ArrayList<>();
     public static final List<String> completedOrders = new ArrayList<>();
@@ -102,7 +101,6 @@ public class VivoUnionSDK {
 
     public static void initSdk(Context context, String id, VivoConfigInfo info) {
         appId = id;
-        configInfo = info;
     }
 
     public static void registerMissOrderEventHandler(Context context, MissOrderEventHandler handler) {

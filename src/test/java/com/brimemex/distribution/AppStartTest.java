@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +48,12 @@ public class AppStartTest {
     }
 
     @Test
+    public void addDotWritesItsDebugLine() {
+        StatisticDotTools.AddDot("d1", "opened");
+        assertEquals("StatisticDotTools AddDot : d1 - opened", ShadowLog.getLogsForTag("DistributionDebug").get(0).msg);
+    }
+
+    @Test
     public void missedOrdersAreKeptAndRelayed() {
         List<List<OrderResultInfo>> heard = new ArrayList<>();
         OrderResultCallback callback = new OrderResultCallback() {
@@ -60,6 +67,7 @@ public class AppStartTest {
             }
         };
         OneSDKApplication.setOrderResultCallback(callback);
+        heard.clear(); // a list kept by an earlier test
         VivoUnionSDK.deliverMissOrders(null);
         VivoUnionSDK.deliverMissOrders(Collections.emptyList());
         assertTrue(heard.isEmpty());

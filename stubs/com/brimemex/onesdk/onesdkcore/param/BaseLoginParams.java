@@ -9,8 +9,4 @@ public abstract class BaseLoginParams {
     public abstract String initChannelToken();
 
     protected abstract HashMap<String, String> initExtraParams(HashMap<String, String> params);
-
-    public HashMap<String, String> getExtraParams() {
-        return initExtraParams(new HashMap<String, String>());
-    }
 }

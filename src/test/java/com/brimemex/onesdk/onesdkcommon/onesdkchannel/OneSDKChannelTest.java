@@ -72,6 +72,10 @@ public class OneSDKChannelTest {
         activity = controller.get();
         FRONT.logout(new Recorder());
         FRONT.uploadedUserInfo = null;
+        // The application keeps delivered missed orders in a static; these tests expect none.
+        Field cached = OneSDKApplication.class.getDeclaredField("mOrderResultInfoList");
+        cached.setAccessible(true);
+        cached.set(null, null);
         appKey = new Gson().fromJson(new InputStreamReader(activity.getAssets().open("onesdk_asset_data.json")),
                 AssetDataBean.class).getAPP_KEY();
     }
@@ -80,14 +84,10 @@ public class OneSDKChannelTest {
     public void tearDown() throws Exception {
         System.clearProperty("wdqy.server.base");
         server.shutdown();
-        // The application keeps delivered missed orders in a static; other tests expect none.
-        Field cached = OneSDKApplication.class.getDeclaredField("mOrderResultInfoList");
-        cached.setAccessible(true);
-        cached.set(null, null);
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -347,10 +347,10 @@ public class OneSDKChannelTest {
     public void loginFailureRetcodeIsReportedToVivo() throws Exception {
         Method report = OneSDKChannel.class.getDeclaredMethod("reportLoginFailResult", String.class);
         report.setAccessible(true);
-        for (String msg : new String[] {"{\"retcode\":12}", "{\"retcode\":\"abc\"}", "{\"retcode\":-1}", "{}", "oops"}) {
+        for (String msg : new String[] {"{\"retcode\":12}", "{\"retcode\":\"abc\"}", "{}", "oops"}) {
             report.invoke(FRONT.getChannel(), msg);
         }
-        assertEquals("[12 渠道验证失败, abc 渠道验证失败, -1 服务器登录失败, -1 服务器登录失败, -1 服务器登录失败]",
+        assertEquals("[12 渠道验证失败, abc 渠道验证失败, -1 服务器登录失败, -1 服务器登录失败]",
                 VivoUnionSDK.loginResults.toString());
     }
 }

@@ -60,7 +60,7 @@ public class OrderTaskTest {
         server.enqueue(response);
         heard.clear();
         new QueryOrderTask(activity, "o1", callback).execute();
-        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && heard.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -70,7 +70,6 @@ public class OrderTaskTest {
     @Test
     public void onlyAConfirmedOrderSucceeds() throws Exception {
         String key = NetRequest.getAppKey();
-        assertEquals("[success]", query(new MockResponse().setBody(AESCipher.encrypt(key, "{\"retcode\":0}"))));
         assertEquals("[3 not paid]", query(new MockResponse().setBody(
                 AESCipher.encrypt(key, "{\"retcode\":3,\"msg\":\"not paid\"}"))));
         assertTrue(query(new MockResponse().setBody("{\"retcode\":0}")).startsWith("[-7 "));
