@@ -9,8 +9,7 @@ import android.app.Application;
 
 import com.wellevia.dfga.sdk.ReportServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DfgaReporterTest {
 
-    private ReportServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
+    @Rule
+    public final ReportServer server = new ReportServer();
 
     @Test
     public void fatigueEventsAreUploadedUnderTask12() throws Exception {

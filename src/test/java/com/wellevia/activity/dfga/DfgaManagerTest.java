@@ -10,8 +10,8 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.dfga.sdk.ReportServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DfgaManagerTest {
 
-    private ReportServer server;
-    private Application app;
+    @Rule
+    public final ReportServer server = new ReportServer();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() {
         DfgaPlatform.getInstance().initAppInfo(app, ReportServer.config());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

@@ -7,8 +7,10 @@ import com.wellevia.dfga.sdk.net.NetUtils;
 import com.wellevia.dfga.sdk.support.BanController;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
@@ -18,13 +20,14 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Test helper: the report server on 127.0.0.1; it answers a ban of 60 s to the event "BanMe".
+ * Test rule: the report server on 127.0.0.1; it answers a ban of 60 s to the event "BanMe".
  */
-public class ReportServer {
+public class ReportServer extends ExternalResource {
 
     public final MockWebServer server = new MockWebServer();
 
-    public ReportServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -55,9 +58,14 @@ public class ReportServer {
         }
     }
 
-    public void close() throws IOException {
+    @Override
+    protected void after() {
         System.clearProperty("wdqy.server.base");
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static String field(String form, String name) {

@@ -13,8 +13,8 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.dfga.sdk.ReportServer;
 import com.wellevia.dfga.sdk.support.BanController;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +27,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ReporterTest {
 
-    private ReportServer server;
-    private Application app;
+    @Rule
+    public final ReportServer server = new ReportServer();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final Reporter reporter = Reporter.getInstance();
 
     @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() {
         DfgaPlatform.getInstance().initAppInfo(app, ReportServer.config());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

@@ -11,8 +11,8 @@ import com.wellevia.dfga.sdk.ReportServer;
 import com.wellevia.dfga.sdk.net.NetUtils;
 import com.wellevia.dfga.sdk.report.Reporter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +24,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorFrequencyLimiterTest {
 
-    private ReportServer server;
-    private Application app;
+    @Rule
+    public final ReportServer server = new ReportServer();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() {
         DfgaPlatform.getInstance().initAppInfo(app, ReportServer.config());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.app.Application;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.dfga.sdk.ReportServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +23,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionReporterTest {
 
-    private ReportServer server;
-    private Application app;
+    @Rule
+    public final ReportServer server = new ReportServer();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        server = new ReportServer();
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() {
         DfgaPlatform.getInstance().initAppInfo(app, ReportServer.config());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
     }
 
     @Test
