@@ -30,7 +30,7 @@ class ImageFileWriteRunnable implements Runnable {
 
     @Override
     public void run() {
-        FileOutputStream os;
+        FileOutputStream os = null;
         try {
             // The name is whatever follows the last "/". For example, "x/y.jpg" gives "y.jpg" and
             // a temp file "y.jpg.temp". With no "/", the whole path is used.
@@ -69,6 +69,9 @@ class ImageFileWriteRunnable implements Runnable {
         } catch (Exception e) {
             Logger.d("UploadAndDownloadManager downloadImageFromCos Exception e = " + e.getMessage());
             TaskExecutor.post(new BytesExceptionRunnable(ImageFileWriteRunnable.this, e));
+        } finally {
+            // Also closes the temp file when a write or flush failed.
+            StreamUtils.closeQuietly(os);
         }
     }
 }

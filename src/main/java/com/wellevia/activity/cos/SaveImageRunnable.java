@@ -33,6 +33,7 @@ class SaveImageRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         Runnable runnable;
+        FileOutputStream fileOutputStream = null;
         try {
             String str = this.targetPath;
             File file;
@@ -47,7 +48,7 @@ class SaveImageRunnable implements Runnable {
             if (file.exists()) {
                 FileUtils.deleteFile(file);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(this.bytes, 0, this.bytes.length);
             fileOutputStream.flush();
             StreamUtils.closeQuietly(fileOutputStream);
@@ -82,6 +83,9 @@ class SaveImageRunnable implements Runnable {
             Logger.d("UploadAndDownloadManager downloadImageFromCos Exception e = " + e6.getMessage());
             runnable = new OnImageExceptionRunnable(this, e6);
             TaskExecutor.post(runnable);
+        } finally {
+            // Also closes the temp file when a write or flush failed.
+            StreamUtils.closeQuietly(fileOutputStream);
         }
     }
 }

@@ -32,7 +32,7 @@ class WriteFileRunnable implements Runnable {
 
     @Override
     public void run() {
-        FileOutputStream os;
+        FileOutputStream os = null;
         try {
             // The name is whatever follows the last "/". For example, "a/b/c.png" gives "c.png"
             // and a temp file "c.png.temp". With no "/", lastIndexOf returns -1 and the whole path
@@ -72,6 +72,9 @@ class WriteFileRunnable implements Runnable {
         } catch (Exception e) {
             Logger.d("UploadAndDownloadManager downloadImageFromCos Exception e = " + e.getMessage());
             TaskExecutor.post(new ExceptionRunnable(WriteFileRunnable.this, e));
+        } finally {
+            // Also closes the temp file when a write or flush failed.
+            StreamUtils.closeQuietly(os);
         }
     }
 }

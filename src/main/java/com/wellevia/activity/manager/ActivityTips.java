@@ -87,8 +87,8 @@ public class ActivityTips {
         messageMap.put(KEY_SECURITY_DOMAIN_TIP, "Linked address is not a secure address, access is prohibited");
         messageMap.put(KEY_DOMAIN_INVALID, "Link is not valid");
 
-        messageMap.put(KEY_WEB_FIRST_PAGE, "It\\\'s already the first page.");
-        messageMap.put(KEY_WEB_LAST_PAGE, "It\\\'s the last page.");
+        messageMap.put(KEY_WEB_FIRST_PAGE, "It's already the first page.");
+        messageMap.put(KEY_WEB_LAST_PAGE, "It's the last page.");
         messageMap.put(KEY_ERROR_FUNCTION_NOT_EXIST, "This function is not implemented");
         messageMap.put(KEY_ERROR_PARAM, "The parameters are incorrect");
         messageMap.put(KEY_ERROR_NET, "Network exception, request failed.");
@@ -124,14 +124,14 @@ public class ActivityTips {
     }
 
     public static int getNetErrorTipColor(Context context) {
-        // -1 is kept when the lookup throws. Any value below 1, from a failure or otherwise, is
-        // replaced by the default colour.
-        int color = -1;
+        // 0 is kept when the lookup throws and is what a missing colour gives; it is replaced by the
+        // default colour. Opaque ARGB colours are negative ints and are kept.
+        int color = 0;
         try {
             color = ResourceUtil.getColor(context, KEY_NET_ERROR_TIP_PRIVATE);
         } catch (Exception e) {
         }
-        return color < 1 ? Color.parseColor(COLOR_NET_ERROR_TIP) : color;
+        return color == 0 ? Color.parseColor(COLOR_NET_ERROR_TIP) : color;
     }
 
     /**
@@ -152,12 +152,12 @@ public class ActivityTips {
     }
 
     public static int getProgressBarColor(Context context) {
-        int color = -1;
+        int color = 0;
         try {
             color = ResourceUtil.getColor(context, KEY_NET_PROGRESS_BAR);
         } catch (Exception e) {
         }
-        return color < 1 ? Color.parseColor(COLOR_PROGRESS_BAR) : color;
+        return color == 0 ? Color.parseColor(COLOR_PROGRESS_BAR) : color;
     }
 
     public static int getNavFrontId(Context context) {

@@ -59,9 +59,9 @@ public class CosHttpEngine {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
-    // Takes the extension from the MIME subtype ("image/png" -> "png"), falling back to ".jpg"
+    // Takes the extension from the MIME subtype ("image/png" -> "png"), falling back to "jpg"
     public static String getImageExtension(String filePath){
-        String imageExtention = ".jpg";
+        String imageExtention = "jpg";
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
@@ -151,32 +151,36 @@ public class CosHttpEngine {
             String fileName = part.second;
             File file = new File(fileName);
             FileInputStream inputStream = new FileInputStream(file);
-            String fieldName = part.first;
-            writeString(os,"--" + boundary + CRLF);
-            // A file without a field name gets "pic" plus its 1-based position in fileParams, e.g.
-            // pic1, pic2.
-            String fileName1 = fieldName != null ? fieldName : ("pic" + (i + 1));
-            String prefix = getImageExtension(fileName);
-            String uuid = UUID.randomUUID().toString();
-            // The server sees a random UUID plus the detected extension, never the local file
-            // name.
-            fileName = uuid + "." + prefix;
-            writeString(os,"Content-Disposition: form-data; name=\"" + fileName1 + "\"; filename=\"" + fileName + "\"" + CRLF);
-            writeString(os, CRLF);
-            byte[] tmp = new byte[8192];
-            int len;
-            while ((len = inputStream.read(tmp)) != -1) {
-                os.write(tmp, 0, len);
+            try {
+                String fieldName = part.first;
+                writeString(os,"--" + boundary + CRLF);
+                // A file without a field name gets "pic" plus its 1-based position in fileParams,
+                // e.g. pic1, pic2.
+                String fileName1 = fieldName != null ? fieldName : ("pic" + (i + 1));
+                String prefix = getImageExtension(fileName);
+                String uuid = UUID.randomUUID().toString();
+                // The server sees a random UUID plus the detected extension, never the local file
+                // name.
+                fileName = uuid + "." + prefix;
+                writeString(os,"Content-Disposition: form-data; name=\"" + fileName1 + "\"; filename=\"" + fileName + "\"" + CRLF);
+                writeString(os, CRLF);
+                byte[] tmp = new byte[8192];
+                int len;
+                while ((len = inputStream.read(tmp)) != -1) {
+                    os.write(tmp, 0, len);
+                    os.flush();
+                    // The count is cumulative across all files, not per file. For two files of
+                    // 10000 and 5000 bytes read in 8192-byte chunks, the reports are 8192, 10000
+                    // and 15000.
+                    uploadedBytes += len;
+                    progressListener.onProgress(uploadedBytes);
+                }
                 os.flush();
-                // The count is cumulative across all files, not per file. For two files of 10000
-                // and 5000 bytes read in 8192-byte chunks, the reports are 8192, 10000 and 15000.
-                uploadedBytes += len;
-                progressListener.onProgress(uploadedBytes);
+                os.writeBytes(CRLF);
+                os.flush();
+            } finally {
+                inputStream.close();
             }
-            os.flush();
-            os.writeBytes(CRLF);
-            os.flush();
-            inputStream.close();
         }
     }
 

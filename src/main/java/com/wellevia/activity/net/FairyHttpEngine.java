@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.util.Pair;
 
 import com.wellevia.activity.utils.Logger;
+import com.wellevia.activity.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -71,16 +72,18 @@ public class FairyHttpEngine {
 
     // Only reports success for a 200 response that decodes to a bitmap
     public static void downloadImage(String getPath, ResultCallback<Bitmap> callback) {
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
             URL url = new URL(getPath);
-            final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Connection", "Keep-Alive");
             int responseCode = connection.getResponseCode();
             Logger.d("FairyHttpEngine [" + getPath + " request responseCode]", responseCode);
             // Responses other than 200, and bodies BitmapFactory cannot decode, invoke neither
             // callback.
             if (responseCode == 200) {
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 Bitmap mBitmap = BitmapFactory.decodeStream(is);
                 if (mBitmap != null) {
                     // Called directly on the current thread. Callers that touch views must switch
@@ -94,6 +97,11 @@ public class FairyHttpEngine {
         } catch (Exception ex) {
             Logger.e("requestImg Exception e =" + ex.getMessage());
             callback.onFailure(ex);
+        } finally {
+            StreamUtils.closeQuietly(is);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -102,9 +110,12 @@ public class FairyHttpEngine {
     }
 
     private void writeTextParts(String boundary, DataOutputStream os) throws IOException {
-        int partCount = formParts.size();
+        // A request has one body, so in a multipart request the ordinary params are text parts too.
+        List<Pair<String, String>> parts = new ArrayList<Pair<String, String>>(formParts);
+        parts.addAll(params);
+        int partCount = parts.size();
         for (int i = 0; i < partCount; i++) {
-            Pair<String, String> part = formParts.get(i);
+            Pair<String, String> part = parts.get(i);
             writeString(os,"--" + boundary + CRLF);
             writeString(os,"Content-Disposition: form-data; name=\"" + part.first + "\"" + CRLF);
             writeString(os, CRLF);
@@ -121,30 +132,33 @@ public class FairyHttpEngine {
             String fileName = part.second;
             File file = new File(fileName);
             FileInputStream inputStream = new FileInputStream(file);
-            String fieldName = part.first;
-            writeString(os,"--" + boundary + CRLF);
-            String fileName1 = fieldName != null ? fieldName : ("pic" + (i + 1));
-            // A missing or undecodable file falls back to the ".jpg" default from
-            // getImageExtension.
-            String prefix = getImageExtension(fileName);
-            String uuid = UUID.randomUUID().toString();
-            fileName = uuid + "." + prefix;
-            writeString(os,"Content-Disposition: form-data; name=\"" + fileName1 + "\"; filename=\"" + fileName + "\"" + CRLF);
-            writeString(os, CRLF);
-            byte[] tmp = new byte[8192];
-            int len;
-            while ((len = inputStream.read(tmp)) != -1) {
-                os.write(tmp, 0, len);
+            try {
+                String fieldName = part.first;
+                writeString(os,"--" + boundary + CRLF);
+                String fileName1 = fieldName != null ? fieldName : ("pic" + (i + 1));
+                // A missing or undecodable file falls back to the "jpg" default from
+                // getImageExtension.
+                String prefix = getImageExtension(fileName);
+                String uuid = UUID.randomUUID().toString();
+                fileName = uuid + "." + prefix;
+                writeString(os,"Content-Disposition: form-data; name=\"" + fileName1 + "\"; filename=\"" + fileName + "\"" + CRLF);
+                writeString(os, CRLF);
+                byte[] tmp = new byte[8192];
+                int len;
+                while ((len = inputStream.read(tmp)) != -1) {
+                    os.write(tmp, 0, len);
+                    os.flush();
+                    // uploadedBytes is never reset, so progress totals all files sent by this
+                    // instance.
+                    uploadedBytes += len;
+                    progressListener.onProgress(uploadedBytes);
+                }
                 os.flush();
-                // uploadedBytes is never reset, so progress totals all files sent by this
-                // instance.
-                uploadedBytes += len;
-                progressListener.onProgress(uploadedBytes);
+                os.writeBytes(CRLF);
+                os.flush();
+            } finally {
+                inputStream.close();
             }
-            os.flush();
-            os.writeBytes(CRLF);
-            os.flush();
-            inputStream.close();
         }
     }
 
@@ -185,9 +199,9 @@ public class FairyHttpEngine {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
-    // Takes the extension from the MIME subtype ("image/png" -> "png"), falling back to ".jpg"
+    // Takes the extension from the MIME subtype ("image/png" -> "png"), falling back to "jpg"
     public static String getImageExtension(String filePath){
-        String imageExtention = ".jpg";
+        String imageExtention = "jpg";
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
@@ -224,8 +238,8 @@ public class FairyHttpEngine {
     }
 
     /**
-     * On failure, connection and progressListener stay null. addHeader, setHeader and
-     * getProgressListener depend on both being set.
+     * On failure, connection and progressListener stay null: addHeader and setHeader then do
+     * nothing, getProgressListener returns null and send reports the failure.
      */
     public FairyHttpEngine(String url, HttpMethod method){
         try{
@@ -305,20 +319,35 @@ public class FairyHttpEngine {
      * before send(), because headers are fixed once the connection opens.
      */
     public FairyHttpEngine addHeader(String key, String value){
-        connection.addRequestProperty(key, value);
+        if (connection != null) {
+            connection.addRequestProperty(key, value);
+        }
         return this;
     }
 
     public FairyHttpEngine setHeader(String key, String value){
-        connection.setRequestProperty(key, value);
+        if (connection != null) {
+            connection.setRequestProperty(key, value);
+        }
         return this;
     }
 
     /**
-     * cb must be non-null: performRequest calls it on the main thread without a null check.
+     * cb must be non-null: performRequest calls it on the main thread without a null check. A
+     * connection that the constructor could not open is reported to cb as a failure.
      */
     public void send(ResultCallback<String> cb) {
         callback = cb;
+        if (connection == null) {
+            final IOException e = new IOException("FairyHttpEngine connection not opened");
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure(e);
+                }
+            });
+            return;
+        }
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -363,7 +392,7 @@ public class FairyHttpEngine {
                 os.flush();
             }
             Logger.d("mData.size():" + params.size());
-            if (params.size() > 0) {
+            if (params.size() > 0 && !isMultipart) {
                 if ("POST".equals(connection.getRequestMethod())) {
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     DataOutputStream os = new DataOutputStream(connection.getOutputStream());
@@ -374,6 +403,15 @@ public class FairyHttpEngine {
                     writer.flush();
                     writer.close();
                     os.close();
+                } else {
+                    // A GET carries its params in the query, so the connection is opened again on
+                    // the URL with the query, keeping the headers set so far.
+                    Map<String, List<String>> headers = connection.getRequestProperties();
+                    String url = connection.getURL().toString();
+                    connection = openConnection(url + (url.contains("?") ? "&" : "?") + buildPostData(), HttpMethod.GET);
+                    for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                        connection.setRequestProperty(header.getKey(), TextUtils.join(",", header.getValue()));
+                    }
                 }
             }
             Logger.d("FairyHttpEngine [" + connection.getURL().toString() + " params] " + (params != null ? params.toString() : null));

@@ -147,7 +147,7 @@ public class CryptoUtils {
         byte[] key = CodecUtils.decodeBase64(privateKey);
         RSAPrivateKey privateKey2 = (RSAPrivateKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
 
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
         // 解密时要用到私钥
         cipher.init(Cipher.DECRYPT_MODE, privateKey2);
         return new String(cipher.doFinal(bytes));

@@ -132,10 +132,10 @@ public class ShareAgent {
         });
 
         // Null covers empty JSON, JSON that parses to nothing, and any input for which no builder
-        // was made.
+        // was made; the failure is reported once, here, for the requested platform.
         if (shareAction == null) {
             if (shareCallback != null) {
-                shareCallback.onShareFailed(ERROR_CODE, ERROR_MSG);
+                shareCallback.onShareFailed(platformId, ERROR_MSG);
             }
             return;
         }
@@ -157,9 +157,6 @@ public class ShareAgent {
         }.getType());
         if (shareParam == null) {
             LogUtil.e(APP_TAG, "shareParam null!");
-            if (shareCallback != null) {
-                shareCallback.onShareFailedWithCode(sharePlatform, ERROR_CODE, ERROR_MSG);
-            }
             return null;
         }
 

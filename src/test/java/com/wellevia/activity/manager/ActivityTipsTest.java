@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.Color;
 
 import org.junit.Test;
@@ -25,5 +27,24 @@ public class ActivityTipsTest {
         assertEquals(null, ActivityTips.getText(null, ActivityTips.KEY_MIC_PERMISSION));
         assertEquals(0, ActivityTips.getNavBackId(null));
         assertEquals(Color.parseColor("#5a90d4"), ActivityTips.getProgressBarColor(null));
+    }
+
+    @Test
+    public void opaqueAppColoursAreKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        Resources themed = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public int getColor(int id) {
+                return Color.parseColor("#112233");
+            }
+        };
+        ContextWrapper context = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return themed;
+            }
+        };
+        assertEquals(Color.parseColor("#112233"), ActivityTips.getNetErrorTipColor(context));
+        assertEquals(Color.parseColor("#112233"), ActivityTips.getProgressBarColor(context));
     }
 }

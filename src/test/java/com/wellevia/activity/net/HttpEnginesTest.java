@@ -82,18 +82,41 @@ public class HttpEnginesTest {
         Files.write(file.toPath(), "PAYLOAD".getBytes());
         Cb<String> cb = new Cb<>();
         FairyHttpEngine engine = new FairyHttpEngine(server.url("/up").toString(), FairyHttpEngine.HttpMethod.POST);
-        engine.addFormPart("type", "pic").addFile("file", file.getPath()).send(cb);
-        long end = System.currentTimeMillis() + 10000;
-        while (cb.result == null && cb.error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        engine.addFormPart("type", "pic").addFile("file", file.getPath()).addParam("uid", "u1").send(cb);
+        awaitAnswer(cb);
         assertEquals("done", cb.result);
         assertEquals(Looper.getMainLooper().getThread(), cb.thread);
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data; boundary="));
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("name=\"type\"\r\n\r\npic\r\n") && body.contains("name=\"file\"; filename=") && body.contains("PAYLOAD"));
+        assertTrue(body, body.contains("name=\"uid\"\r\n\r\nu1\r\n"));
+    }
+
+    @Test
+    public void fairyHttpEngineSendsGetParamsInTheQueryAndReportsAnUnopenedUrl() throws Exception {
+        server.enqueue(new MockResponse().setBody("list"));
+        Cb<String> cb = new Cb<>();
+        new FairyHttpEngine(server.url("/list?page=1").toString(), FairyHttpEngine.HttpMethod.GET)
+                .setHeader("X-Game", "g1").addParam("type", "a b").send(cb);
+        awaitAnswer(cb);
+        assertEquals("list", cb.result);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("GET /list?page=1&type=a+b HTTP/1.1", request.getRequestLine());
+        assertEquals("g1", request.getHeader("X-Game"));
+
+        Cb<String> bad = new Cb<>();
+        new FairyHttpEngine("not a url", FairyHttpEngine.HttpMethod.POST).addHeader("X-Game", "g1").send(bad);
+        awaitAnswer(bad);
+        assertNotNull(bad.error);
+    }
+
+    private static void awaitAnswer(Cb<String> cb) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (cb.result == null && cb.error == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
     }
 
     @Test

@@ -32,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareAgentTest {
     private static final String BILI_TOPIC = "{\"localImagePath\":\"/sdcard/a.png\",\"topicId\":\"77\"}";
-    private static final String ERROR = "-1 调用参数有误，分享失败！";
+    private static final String ERROR = "调用参数有误，分享失败！";
 
     private final List<String> heard = new ArrayList<>();
     private final FunctionCallback.InitCallback initCallback = new FunctionCallback.InitCallback() {
@@ -158,7 +158,6 @@ public class ShareAgentTest {
         sdk.onShareFailed(4, null);
         sdk.onShareFailedWithCode(4, 9, null);
         sdk.handleShareException(new RuntimeException());
-        assertEquals(List.of("failed " + ERROR, "code 1 " + ERROR, "failed " + ERROR, "code 1 " + ERROR, "failed " + ERROR,
-                "failed 1 no text", "succeed 4", "cancelled 4", "failed 4 ", "code 4 9 ", "exception "), heard);
+        assertEquals(List.of("failed 1 " + ERROR, "failed 1 " + ERROR, "failed 1 " + ERROR, "failed 1 no text", "succeed 4", "cancelled 4", "failed 4 ", "code 4 9 ", "exception "), heard);
     }
 }

@@ -104,12 +104,12 @@ public class OneSDKApplication extends Application {
     }
 
     /**
-     * If a list is already cached, it is delivered at once on the caller's thread, so the callback
-     * must be non-null by then.
+     * If a list is already cached, it is delivered at once on the caller's thread; null clears the
+     * callback.
      */
     public static void setOrderResultCallback(OrderResultCallback orderResultCallback){
         mOrderResultCallback = orderResultCallback;
-        if (mOrderResultInfoList != null){
+        if (mOrderResultInfoList != null && mOrderResultCallback != null){
             mOrderResultCallback.onOrderResultQuestSuccess(mOrderResultInfoList);
         }
     }

@@ -137,13 +137,21 @@ public final class DeviceUtilsCompat {
     private static void saveDeviceId(Context context, String deviceId) {
         File file = getDevicesDir(context);
         if (file != null) {
+            OutputStreamWriter outputStreamReader = null;
             try {
                 FileOutputStream fileOutput = new FileOutputStream(file);
-                OutputStreamWriter outputStreamReader = new OutputStreamWriter(fileOutput, "UTF-8");
+                outputStreamReader = new OutputStreamWriter(fileOutput, "UTF-8");
                 outputStreamReader.write(deviceId);
-                outputStreamReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outputStreamReader != null) {
+                    try {
+                        outputStreamReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }

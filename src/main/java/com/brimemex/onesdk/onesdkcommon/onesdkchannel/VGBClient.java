@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -128,13 +129,17 @@ public class VGBClient {
                 }
                 count += len;
                 baos.write(buffer, 0, len);
-                // Each read chunk (at most 502 bytes) must hold exactly one complete JSON object.
-                // The buffer is reset every pass, so nothing carries over, and a non-JSON chunk
-                // throws and ends the loop.
+                // A reply may be longer than one read (502 bytes) or arrive over several reads, so
+                // the bytes are kept until they parse as one complete JSON object.
                 String strInputstream = new String(baos.toByteArray());
                 LogUtil.d(TAG, "accept: " + strInputstream);
+                JSONObject json;
+                try {
+                    json = new JSONObject(strInputstream);
+                } catch (JSONException e) {
+                    continue;
+                }
                 baos.reset();
-                JSONObject json = new JSONObject(strInputstream);
                 Message message = mAcceptHandler.obtainMessage(MSG_HANDLE_ACCEPT);
                 message.obj = json;
                 mAcceptHandler.sendMessage(message);
@@ -152,14 +157,18 @@ public class VGBClient {
     }
 
     /**
-     * Closes the streams before the socket. Clearing the singleton lets getInstance build a new
-     * client.
+     * Closes the streams before the socket and stops the send and read threads. Clearing the
+     * singleton lets getInstance build a new client.
      */
     public void close() {
         try {
             closeInputStream();
             closeOutputStream();
             closeSocket();
+            if (mHandler != null) {
+                mHandler.getLooper().quitSafely();
+            }
+            mSingleThreadExecutor.shutdownNow();
             sVGBClient = null;
         } catch (Exception e) {
             e.printStackTrace();

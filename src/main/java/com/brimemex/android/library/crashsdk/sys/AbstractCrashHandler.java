@@ -369,8 +369,11 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                 try (Source source = Okio.source(crashGuidFile);
                      BufferedSource bufferedSource = Okio.buffer(source)) {
                     String buff;
-                    //每行前32个字符为key，第34个字符起为value
+                    //每行前32个字符为key，第34个字符起为value；更短的行（如空行）跳过
                     while ((buff = bufferedSource.readUtf8Line()) != null) {
+                        if (buff.length() < 33) {
+                            continue;
+                        }
                         guidJSON.put(new String(buff.substring(0, 32).getBytes(), StandardCharsets.UTF_8),
                                 root + "/" + new String(buff.substring(33).getBytes(),
                                         StandardCharsets.UTF_8));

@@ -40,7 +40,7 @@ public class NativeCrashHandlerTest {
         String sigQuitPath = crashPath(SigQuitCrashHandler.class);
         File dump = write(new File(nativePath, "500.dmp"), "minidump");
         write(new File(nativePath, "environment/500.env"), "{}");
-        write(new File(new File(nativePath).getParent(), "guid/500.guid"), "0123456789abcdef0123456789abcdef libgame.so\n");
+        write(new File(new File(nativePath).getParent(), "guid/500.guid"), "\n0123456789abcdef0123456789abcdef libgame.so\n");
         File trace = write(new File(sigQuitPath, "600.anr"), "\"main\" tid=1 Blocked");
         write(new File(sigQuitPath, "environment/600.env"), "{}");
         server.enqueue(switches(2));
