@@ -267,6 +267,15 @@ public class CosHttpEngine {
                     writer.flush();
                     writer.close();
                     os.close();
+                } else {
+                    // A GET carries its params in the query, so the connection is opened again on
+                    // the URL with the query, keeping the headers set so far.
+                    Map<String, List<String>> headers = connection.getRequestProperties();
+                    String url = connection.getURL().toString();
+                    connection = openConnection(url + (url.contains("?") ? "&" : "?") + buildPostData(), RequestMethod.GET);
+                    for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+                        connection.setRequestProperty(header.getKey(), TextUtils.join(",", header.getValue()));
+                    }
                 }
             }
             Logger.d("CosHttpEngine [" + connection.getURL().toString() + " params] " + (urlParams != null ? urlParams.toString() : null));

@@ -61,6 +61,7 @@ public class HttpEnginesTest {
     @Test
     public void cosHttpEngineSendsAFormPostOnTheCallingThread() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        server.enqueue(new MockResponse().setBody("got"));
         server.enqueue(new MockResponse().setResponseCode(500));
         Cb<String> ok = new Cb<>();
         new CosHttpEngine(server.url("/k").toString(), CosHttpEngine.RequestMethod.POST).addParam("uuid", "a b&c").send(ok);
@@ -68,6 +69,10 @@ public class HttpEnginesTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("application/x-www-form-urlencoded", request.getHeader("Content-Type"));
         assertEquals("uuid=a+b%26c", request.getBody().readUtf8());
+
+        new CosHttpEngine(server.url("/g").toString(), CosHttpEngine.RequestMethod.GET).addParam("id", "7").send(ok);
+        assertEquals("got", ok.result);
+        assertEquals("GET /g?id=7 HTTP/1.1", server.takeRequest().getRequestLine());
 
         Cb<String> failed = new Cb<>();
         new CosHttpEngine(server.url("/k").toString(), CosHttpEngine.RequestMethod.POST).addParam("a", "1").send(failed);
