@@ -191,10 +191,12 @@ public class ActivityPlatformManagerTest {
         manager.receiveActivityAwardsWithId(t.config, t.activity, "a9", (success, data) -> answers.add(success + data));
         Map<String, String> p = form(request());
         assertEquals("a9", p.get("activityId"));
+        await(() -> answers.size() == 1);
         manager.getActivityAwardsStatusWithType(t.config, t.activity, Arrays.asList("1", "8"), (success, data) -> answers.add(success + data));
         RecordedRequest request = request();
         assertEquals("/activity/mobile/getActivityListPrizeStatus", request.getPath());
         assertEquals("1,8", form(request).get("activityType"));
+        await(() -> answers.size() == 2);
         HashMap<String, String> own = new HashMap<>();
         own.put("uid", "mine");
         own.put("k", "v");
