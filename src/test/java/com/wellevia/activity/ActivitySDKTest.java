@@ -29,8 +29,7 @@ import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.utils.HashUtils;
 import com.wellevia.activity.web.ActivityWebDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySDKTest {
 
-    private ActivityTestSupport t;
+    @Rule
+    public final ActivityTestSupport t = new ActivityTestSupport();
     private final List<String> heard = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        t = new ActivityTestSupport();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        t.close();
-    }
 
     @Test
     public void initAndSettingsReachTheManagers() {

@@ -11,9 +11,12 @@ import com.wellevia.activity.helper.TakePicManager;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.web.ActivityWebDialog;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -27,10 +30,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Sets the SDK up as the game does, against a MockWebServer on 127.0.0.1 that stands for the
- * activity server and (through wdqy.server.base) the material host.
+ * Test rule: sets the SDK up as the game does, against a MockWebServer on 127.0.0.1 that stands
+ * for the activity server and (through wdqy.server.base) the material host.
  */
-public class ActivityTestSupport {
+public class ActivityTestSupport extends ExternalResource {
 
     public final MockWebServer server = new MockWebServer();
     public final ActivityConfig config = new ActivityConfig();
@@ -41,7 +44,8 @@ public class ActivityTestSupport {
     public final List<String> results = new ArrayList<>();
     public final List<String> jsActions = new ArrayList<>();
 
-    public ActivityTestSupport() throws Exception {
+    @Override
+    protected void before() throws IOException {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("wdqy.server.base", "http://127.0.0.1:" + server.getPort());
         config.mSignatureInfo = Collections.singletonMap("100", "sig100");
@@ -73,11 +77,16 @@ public class ActivityTestSupport {
         });
     }
 
-    public void close() throws Exception {
+    @Override
+    protected void after() {
         ActivitySDK.getInstance().close();
         idle();
         System.clearProperty("wdqy.server.base");
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static void idle() {

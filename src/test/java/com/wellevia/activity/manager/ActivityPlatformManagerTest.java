@@ -18,8 +18,7 @@ import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.ActivityTestSupport;
 import com.wellevia.activity.web.ActivityWebDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +38,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlatformManagerTest {
 
-    private ActivityTestSupport t;
+    @Rule
+    public final ActivityTestSupport t = new ActivityTestSupport();
     private final ActivityPlatformManager manager = ActivityPlatformManager.getInstance();
     private final List<String> answers = new ArrayList<>();
     private int completes;
-
-    @Before
-    public void setUp() throws Exception {
-        t = new ActivityTestSupport();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        t.close();
-    }
 
     private static String list(String... urls) {
         StringBuilder json = new StringBuilder("{\"code\":0,\"result\":[");

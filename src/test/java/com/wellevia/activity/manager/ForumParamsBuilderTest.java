@@ -9,8 +9,7 @@ import android.net.Uri;
 import com.wellevia.activity.ActivityTestSupport;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ForumParamsBuilderTest {
 
-    private ActivityTestSupport t;
-
-    @Before
-    public void setUp() throws Exception {
-        t = new ActivityTestSupport();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        t.close();
-    }
+    @Rule
+    public final ActivityTestSupport t = new ActivityTestSupport();
 
     @Test
     public void openForumShowsTheForumPageWithItsParams() throws Exception {
