@@ -138,8 +138,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
     VivoUnionSDK.registerAccountCallback(getActivity(), new VivoAccountCallback() {
 
       @Override
-      public void onVivoAccountLogout(int i) {
-        Log.d(TAG, "onVivoAccountLogout " + i);
+      public void onVivoAccountLogout(int code) {
+        Log.d(TAG, "onVivoAccountLogout " + code);
         //账号登出
         onesdkChannelLogoutSuccess();
       }
@@ -304,7 +304,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
       LogUtil.d(TAG, "reportLoginFailResult: retcode: " + retcode);
       // Only "-1" is described as a server login failure; every other code is described as a
       // failed channel check.
-      VivoUnionSDK.reportLoginResult(getActivity(), retcode + "",
+      VivoUnionSDK.reportLoginResult(getActivity(), retcode,
           "-1".equals(retcode) ? "服务器登录失败" : "渠道验证失败");
     } catch (JSONException e) {
       e.printStackTrace();
@@ -618,11 +618,11 @@ public final class OneSDKChannel extends OneSDKChannelBase {
   }
 
   @Override
-  public boolean onKeyDown(int keyCode, KeyEvent action,
+  public boolean onKeyDown(int keyCode, KeyEvent event,
       final IOneSDKAPICallback.IExitCallback iExitCallBack) {
     // Only the back key is consumed (returns true); every other key returns false. The dialog is
     // posted so it opens after this key event has been handled.
-    boolean flag = false;
+    boolean handled = false;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       //弹出vivo退出框
       new Handler().post(new Runnable() {
@@ -644,9 +644,9 @@ public final class OneSDKChannel extends OneSDKChannelBase {
           });
         }
       });
-      flag = true;
+      handled = true;
     }
-    return flag;
+    return handled;
   }
 
   @Override
@@ -892,7 +892,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
   private void doRegisterSecretaryHandler(final IOneSDKListener iEnableOneSDKListener,
       final IOneSDKListener iCountOneSDKListener) {
     LogUtil.e(TAG, "doRegisterSecretaryHandler");
-    com.vivo.unionsdk.open.VivoUnionSDK
+    VivoUnionSDK
         .registerSecretaryHandler(getActivity(), new SecretaryHandler() {
           @Override
           public void onSecretaryEnable(boolean enable, int errorCode) {
