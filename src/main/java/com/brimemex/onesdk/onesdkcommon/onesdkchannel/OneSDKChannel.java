@@ -355,10 +355,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
       printOp(OP_CHAN.PAY_FAIL);
       return;
     }
-    // optInt gives 0 for a missing or non-numeric orderAmount.
     LogUtil.d(TAG, "orderAmount: " + data.optInt("orderAmount"));
     String appId = data.optString("appId");
-    // Missing keys become "" through optString, so the builder always gets non-null strings.
     String cpOrderNumber = data.optString("cpOrderNumber");
     printOp(OP_CHAN.PAY, " orderid: " + cpOrderNumber + getPayPrintInfo(orderParams));
     final VivoPayInfo vivoPayInfo = new VivoPayInfo.Builder()
@@ -473,7 +471,6 @@ public final class OneSDKChannel extends OneSDKChannelBase {
 
   @Override
   public int getMainChannelId() {
-    // The main and sub channel ids are the same value, 38.
     return CHANNEL_ID;
   }
 
@@ -769,7 +766,6 @@ public final class OneSDKChannel extends OneSDKChannelBase {
   @Override
   public boolean commonIsSupportFunction(final String funName) {
     LogUtil.d(TAG, "commonIsSupportFunction: " + funName);
-    // Null or empty names always return false.
     return (funName != null && !"".equals(funName)) && sSupportFunSet
         .contains(funName);
   }
