@@ -18,9 +18,9 @@ public class MainActivity extends OneUnityPlayerActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(bundle);        //super必须是第一句
+        super.onCreate(savedInstanceState);        //super必须是第一句
 
         SystemInfo.Init(this);   //初始化SystemInfo
     }

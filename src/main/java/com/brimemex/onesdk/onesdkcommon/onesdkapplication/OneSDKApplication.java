@@ -39,7 +39,7 @@ public class OneSDKApplication extends Application {
      */
     private MissOrderEventHandler mMissOrderEventHandler = new MissOrderEventHandler() {
         @Override
-        public void process(List orderResultInfos) {
+        public void process(List<OrderResultInfo> orderResultInfos) {
             LogUtil.d(TAG, "registerOrderResultEventHandler: orderResultInfos = " + orderResultInfos);
             try {
                 if (orderResultInfos != null && !orderResultInfos.isEmpty()) {
@@ -84,16 +84,16 @@ public class OneSDKApplication extends Application {
      * throws inside the try and returns "".
      */
     public String getAppId() {
-        String appCode = "";
+        String appId = "";
         try {
             ApplicationInfo appInfo = this.getPackageManager()
                     .getApplicationInfo(this.getPackageName(),
                             PackageManager.GET_META_DATA);
-            appCode = String.valueOf(appInfo.metaData.get("APPID"));
+            appId = String.valueOf(appInfo.metaData.get("APPID"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return appCode;
+        return appId;
     }
 
     @Override
