@@ -137,17 +137,17 @@ public final class DeviceUtilsCompat {
     private static void saveDeviceId(Context context, String deviceId) {
         File file = getDevicesDir(context);
         if (file != null) {
-            OutputStreamWriter outputStreamReader = null;
+            OutputStreamWriter outputStreamWriter = null;
             try {
                 FileOutputStream fileOutput = new FileOutputStream(file);
-                outputStreamReader = new OutputStreamWriter(fileOutput, "UTF-8");
-                outputStreamReader.write(deviceId);
+                outputStreamWriter = new OutputStreamWriter(fileOutput, "UTF-8");
+                outputStreamWriter.write(deviceId);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (outputStreamReader != null) {
+                if (outputStreamWriter != null) {
                     try {
-                        outputStreamReader.close();
+                        outputStreamWriter.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
