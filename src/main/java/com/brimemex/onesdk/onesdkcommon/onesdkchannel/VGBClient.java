@@ -62,9 +62,9 @@ public class VGBClient {
         LogUtil.d(TAG, "init: ");
         try {
             mSendLocalSocket.connect(new LocalSocketAddress(VIVO_SERVER));
-            HandlerThread mHandlerThread = new HandlerThread("send_thread");
-            mHandlerThread.start();
-            mHandler = new SendHandler(mHandlerThread.getLooper());
+            HandlerThread sendThread = new HandlerThread("send_thread");
+            sendThread.start();
+            mHandler = new SendHandler(sendThread.getLooper());
             mSingleThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -90,22 +90,22 @@ public class VGBClient {
             LogUtil.e(TAG, "send: init was not successful");
         } else {
             LogUtil.d(TAG, "send message start: " + jsonObject.toString());
-            Message localMessage = mHandler.obtainMessage(MSG_HANDLE_SEND);
-            localMessage.obj = jsonObject.toString();
-            mHandler.sendMessage(localMessage);
+            Message message = mHandler.obtainMessage(MSG_HANDLE_SEND);
+            message.obj = jsonObject.toString();
+            mHandler.sendMessage(message);
         }
     }
 
-    private void handleSend(String jsout) {
+    private void handleSend(String json) {
         try {
             mOutputStream = mSendLocalSocket.getOutputStream();
             if (mOutputStream != null) {
                 // Raw JSON text is written with no delimiter, using the platform default charset
                 // (UTF-8 on Android).
-                mOutputStream.write(jsout.getBytes());
+                mOutputStream.write(json.getBytes());
                 mOutputStream.flush();
             }
-            LogUtil.d(TAG, "send message complete: " + jsout);
+            LogUtil.d(TAG, "send message complete: " + json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,11 +131,11 @@ public class VGBClient {
                 baos.write(buffer, 0, len);
                 // A reply may be longer than one read (502 bytes) or arrive over several reads, so
                 // the bytes are kept until they parse as one complete JSON object.
-                String strInputstream = new String(baos.toByteArray());
-                LogUtil.d(TAG, "accept: " + strInputstream);
+                String received = new String(baos.toByteArray());
+                LogUtil.d(TAG, "accept: " + received);
                 JSONObject json;
                 try {
-                    json = new JSONObject(strInputstream);
+                    json = new JSONObject(received);
                 } catch (JSONException e) {
                     continue;
                 }
@@ -217,8 +217,7 @@ public class VGBClient {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_HANDLE_SEND:
-                    String sendMsg = (String) msg.obj;
-                    handleSend(sendMsg);
+                    handleSend((String) msg.obj);
                     break;
                 default:
                     break;
@@ -238,8 +237,7 @@ public class VGBClient {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_HANDLE_ACCEPT:
-                    JSONObject acceptMsg = (JSONObject) msg.obj;
-                    handleAcceptMessage(acceptMsg);
+                    handleAcceptMessage((JSONObject) msg.obj);
                     break;
                 default:
                     break;
