@@ -87,11 +87,11 @@ public abstract class BaseTask<F> {
 
                     HashMap<String, String> errorInfo = new HashMap<>();
                     errorInfo.put("VolleyErrorMessage", volleyError.getMessage());
-                    LogUtil.d(TAG, "volleyErrorCode = " + LibVolleyErrorCode.getVolleyErroryCode(volleyError));
+                    LogUtil.d(TAG, "volleyErrorCode = " + LibVolleyErrorCode.getVolleyErrorCode(volleyError));
                     InnerAnalyticsAPI.getInstance().uploadNetError(
                             url,
                             statusCode,
-                            LibVolleyErrorCode.getVolleyErroryCode(volleyError) + "",
+                            LibVolleyErrorCode.getVolleyErrorCode(volleyError) + "",
                             errorInfo);
                 }
                 disMissDialog();

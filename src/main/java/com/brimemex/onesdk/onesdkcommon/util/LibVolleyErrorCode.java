@@ -16,10 +16,10 @@ public class LibVolleyErrorCode {
     public static final int TIMEOUTERROR = -5;
     public static final int AUTHFAILUREERROR = -6;
     public static final int PARSEERROR = -7;
-    public static final int DEFAULT_VOOLEY_ERROR = -1;
+    public static final int DEFAULT_VOLLEY_ERROR = -1;
 
 
-    public static int getVolleyErroryCode(VolleyError error) {
+    public static int getVolleyErrorCode(VolleyError error) {
         if (error instanceof NoConnectionError) {
             return NOCONNECTIONERROR;
         } else if (error instanceof NetworkError) {
@@ -33,7 +33,7 @@ public class LibVolleyErrorCode {
         } else if (error instanceof ParseError) {
             return PARSEERROR;
         } else {
-            return DEFAULT_VOOLEY_ERROR;
+            return DEFAULT_VOLLEY_ERROR;
         }
 
     }

@@ -116,12 +116,12 @@ public class NetRequest<T> extends Request<T> {
             return this;
         }
 
-        public Builder<T> setReqeustBody(Object requestBody) {
+        public Builder<T> setRequestBody(Object requestBody) {
             this.requestBody = requestBody;
             return this;
         }
 
-        public Builder<T> setReqeustBodyType(Class<?> requestBodyType) {
+        public Builder<T> setRequestBodyType(Class<?> requestBodyType) {
             this.requestBodyType = requestBodyType;
             return this;
         }

@@ -29,7 +29,7 @@ abstract class OrderTask extends BaseTask<QuestResponse> {
 
     @Override
     protected void onError(VolleyError error) {
-        mCallback.onQuestFailed(LibVolleyErrorCode.getVolleyErroryCode(error),
+        mCallback.onQuestFailed(LibVolleyErrorCode.getVolleyErrorCode(error),
                 error == null ? null : error.getMessage());
     }
 
