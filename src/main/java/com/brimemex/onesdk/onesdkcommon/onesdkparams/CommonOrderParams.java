@@ -9,7 +9,7 @@ public class CommonOrderParams extends BaseOrderParams {
     private String mOrderNum;
     private int mPrice;
     private int mServerId;
-    private String mProductid;
+    private String mProductId;
     private String mProductName;
     private String mExt;
     private String productDesc;
@@ -28,7 +28,7 @@ public class CommonOrderParams extends BaseOrderParams {
         this.mOrderNum = onesdkOrderParams.getOrderNum();
         this.mPrice = onesdkOrderParams.getPrice();
         this.mServerId = onesdkOrderParams.getServerId();
-        this.mProductid = onesdkOrderParams.getProductId();
+        this.mProductId = onesdkOrderParams.getProductId();
         this.mProductName = onesdkOrderParams.getProductName();
         this.mExt = onesdkOrderParams.getExt();
     }
@@ -50,7 +50,7 @@ public class CommonOrderParams extends BaseOrderParams {
 
     @Override
     public String initProductId() {
-        return mProductid;
+        return mProductId;
     }
 
     @Override

@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
  * aes加解密
  */
 public class AESCipher {
-    private static final String CipherMode = "AES/CFB/NoPadding";
+    private static final String CIPHER_MODE = "AES/CFB/NoPadding";
     private static final String IV_STRING = "LbQpaMl3ZWE88iSS";
 
     public static String encrypt(String key, String data) {
@@ -18,7 +18,7 @@ public class AESCipher {
         String result = "";
 
         try {
-            Cipher cipher = Cipher.getInstance(CipherMode);
+            Cipher cipher = Cipher.getInstance(CIPHER_MODE);
             SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "AES");
             IvParameterSpec iv = new IvParameterSpec(IV_STRING.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, keyspec, iv);
@@ -40,7 +40,7 @@ public class AESCipher {
         try {
             byte[] crypted = Base64.decode(data.getBytes(), Base64.DEFAULT);
 
-            Cipher cipher = Cipher.getInstance(CipherMode);
+            Cipher cipher = Cipher.getInstance(CIPHER_MODE);
             SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "AES");
             IvParameterSpec iv = new IvParameterSpec(IV_STRING.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, keyspec, iv);

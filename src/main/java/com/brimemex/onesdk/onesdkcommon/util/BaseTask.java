@@ -56,7 +56,7 @@ public abstract class BaseTask<F> {
 
         // -1: no network available
         if (netType == -1) {
-            disMissDialog();
+            dismissDialog();
             ToastUtil.makeToastOneSDK(mActivity, OneSDKLocalConfig.getInstance().CORE_NET_ENV+" : -1000");
 
             onNetworkError(OneSDKLocalConfig.getInstance().CORE_NET_ENV);
@@ -70,7 +70,7 @@ public abstract class BaseTask<F> {
         mNetDownloader.post(url, getRequest(), responseType, new Response.Listener<F>() {
             @Override
             public void onResponse(F response) {
-                disMissDialog();
+                dismissDialog();
                 onSucceed(response);
             }
         }, new Response.ErrorListener() {
@@ -94,13 +94,13 @@ public abstract class BaseTask<F> {
                             LibVolleyErrorCode.getVolleyErrorCode(volleyError) + "",
                             errorInfo);
                 }
-                disMissDialog();
+                dismissDialog();
                 onError(volleyError);
             }
         });
     }
 
-    private void disMissDialog() {
+    private void dismissDialog() {
         if (mDialog != null && mDialog.isShowing() && !mActivity.isFinishing()) {
             mDialog.dismiss();
         }
