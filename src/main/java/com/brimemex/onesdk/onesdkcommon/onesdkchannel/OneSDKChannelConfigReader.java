@@ -21,19 +21,16 @@ public class OneSDKChannelConfigReader extends ConfigReader {
 
     @Override
     public HashMap<String, Param> readChannelInitParams(JSONObject jsonObject) throws JSONException {
-        HashMap<String, Param> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     @Override
     public HashMap<String, Param> readChannelLoginParams(JSONObject jsonObject) throws JSONException {
-        HashMap<String, Param> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     @Override
     public HashMap<String, Param> readChannelPayParams(JSONObject jsonObject) throws JSONException {
-        HashMap<String, Param> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 }
