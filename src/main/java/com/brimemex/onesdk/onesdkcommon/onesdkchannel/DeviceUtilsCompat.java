@@ -94,7 +94,7 @@ public final class DeviceUtilsCompat {
      */
     private static String readDeviceId(Context context) {
         String resultDeviceId = null;
-        File deviceFile = getDevicesDir(context);
+        File deviceFile = getDeviceFile(context);
         if (deviceFile != null) {
             // length() is 0 both for an empty file and for one that does not exist; either way a
             // fresh id is generated.
@@ -135,7 +135,7 @@ public final class DeviceUtilsCompat {
      * 保存设备的 deviceId
      */
     private static void saveDeviceId(Context context, String deviceId) {
-        File file = getDevicesDir(context);
+        File file = getDeviceFile(context);
         if (file != null) {
             OutputStreamWriter outputStreamWriter = null;
             try {
@@ -156,7 +156,7 @@ public final class DeviceUtilsCompat {
         }
     }
 
-    private static File getDevicesDir(Context context) {
+    private static File getDeviceFile(Context context) {
         // Returns null when storage is not mounted or, on API 23 and above, the write permission
         // is not granted. Callers then fall back to preferences only. The short-circuit keeps
         // checkSelfPermission from being called below API 23.
