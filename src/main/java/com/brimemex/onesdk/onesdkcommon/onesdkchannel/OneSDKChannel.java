@@ -90,7 +90,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
 
   // commonIsSupportFunction answers only from this list, so a name added to commonCallFunction
   // must also be added here to be reported as supported.
-  private static final List<String> sSupportFunSet = Arrays
+  private static final List<String> sSupportFunList = Arrays
       .asList(FUN_GET_REAL_NAME_AUTH_STATUS, FUN_GET_CERTIFICATION_INTENT,
           FUN_REGISTER_SECRETARY_HANDLER, FUN_SHOW_SECRETARY,
           FUN_JUDGE_GAME_STORE, FUN_LAUNCH_GAME_STORE);
@@ -766,7 +766,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
   @Override
   public boolean commonIsSupportFunction(final String funName) {
     LogUtil.d(TAG, "commonIsSupportFunction: " + funName);
-    return (funName != null && !"".equals(funName)) && sSupportFunSet
+    return (funName != null && !"".equals(funName)) && sSupportFunList
         .contains(funName);
   }
 
