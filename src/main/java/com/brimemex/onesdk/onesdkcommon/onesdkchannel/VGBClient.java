@@ -33,7 +33,7 @@ public class VGBClient {
      * One final socket serves both directions, so after close() a fresh instance must come from
      * getInstance.
      */
-    private final LocalSocket mSendLocalSocket = new LocalSocket();
+    private final LocalSocket mLocalSocket = new LocalSocket();
     private final AcceptHandler mAcceptHandler = new AcceptHandler(Looper.getMainLooper());
     private final ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor();
 
@@ -61,7 +61,7 @@ public class VGBClient {
     public void init() {
         LogUtil.d(TAG, "init: ");
         try {
-            mSendLocalSocket.connect(new LocalSocketAddress(VIVO_SERVER));
+            mLocalSocket.connect(new LocalSocketAddress(VIVO_SERVER));
             HandlerThread sendThread = new HandlerThread("send_thread");
             sendThread.start();
             mHandler = new SendHandler(sendThread.getLooper());
@@ -98,7 +98,7 @@ public class VGBClient {
 
     private void handleSend(String json) {
         try {
-            mOutputStream = mSendLocalSocket.getOutputStream();
+            mOutputStream = mLocalSocket.getOutputStream();
             if (mOutputStream != null) {
                 // Raw JSON text is written with no delimiter, using the platform default charset
                 // (UTF-8 on Android).
@@ -113,7 +113,7 @@ public class VGBClient {
 
     private void accept() {
         try {
-            mInputStream = mSendLocalSocket.getInputStream();
+            mInputStream = mLocalSocket.getInputStream();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[502];
             int count = 0;
@@ -196,9 +196,9 @@ public class VGBClient {
     }
 
     private void closeSocket() {
-        if (mSendLocalSocket != null) {
+        if (mLocalSocket != null) {
             try {
-                mSendLocalSocket.close();
+                mLocalSocket.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
