@@ -59,7 +59,7 @@ public class OneSDKApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Boolean isPassPrivacy = false;
+        boolean isPassPrivacy = false;
         //参数1：当前application上下文
         //参数2：从vivo开放平台获取的应用id
         //参数3：是否跳过隐私合规弹框
