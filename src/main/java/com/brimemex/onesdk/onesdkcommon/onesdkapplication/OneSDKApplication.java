@@ -99,7 +99,6 @@ public class OneSDKApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // This runs in attachBaseContext, so it completes before onCreate and the SDK init there.
         SDKMultidexApplication.init(this);
     }
 

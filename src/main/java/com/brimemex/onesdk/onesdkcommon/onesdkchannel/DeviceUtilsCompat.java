@@ -45,7 +45,6 @@ public final class DeviceUtilsCompat {
                 // not rewritten.
                 saveDeviceId(context, deviceUUID);
             }
-            // commit() writes synchronously, so the id is stored before this method returns.
             preferences.edit().putString(CORE_DEVICE_UUID_NEW, deviceUUID).commit();
         }
         return deviceUUID;
@@ -66,9 +65,6 @@ public final class DeviceUtilsCompat {
         return deviceUDID;
     }
 
-    /**
-     * With both ids null, this always resolves to getDeviceUUID.
-     */
     static String getDfgaUdid(Context context) {
         return getDfgaUdid(context, null, null);
     }

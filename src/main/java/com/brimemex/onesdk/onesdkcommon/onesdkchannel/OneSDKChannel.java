@@ -121,8 +121,6 @@ public final class OneSDKChannel extends OneSDKChannelBase {
 
   @Override
   public OneSDKDevConfig initOneSDKDevEnv() {
-    // Both the network mode and the locale are fixed to mainland; nothing at runtime switches
-    // them.
     final DownloadParams.NetMode netMode = DownloadParams.NetMode.MAINLAND_ONLINE;
     return new OneSDKDevConfig.Builder(netMode)
         .localeMode(OneSDKLocalConfig.LocaleMode.MAINLAND).build();
