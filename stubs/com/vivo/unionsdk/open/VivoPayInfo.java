@@ -24,37 +24,37 @@ public class VivoPayInfo {
             return this;
         }
 
-        public Builder setAppId(String v) { return set("appId", v); }
+        public Builder setAppId(String value) { return set("appId", value); }
 
-        public Builder setCpOrderNo(String v) { return set("cpOrderNo", v); }
+        public Builder setCpOrderNo(String value) { return set("cpOrderNo", value); }
 
-        public Builder setProductName(String v) { return set("productName", v); }
+        public Builder setProductName(String value) { return set("productName", value); }
 
-        public Builder setProductDesc(String v) { return set("productDesc", v); }
+        public Builder setProductDesc(String value) { return set("productDesc", value); }
 
-        public Builder setOrderAmount(String v) { return set("orderAmount", v); }
+        public Builder setOrderAmount(String value) { return set("orderAmount", value); }
 
-        public Builder setVivoSignature(String v) { return set("vivoSignature", v); }
+        public Builder setVivoSignature(String value) { return set("vivoSignature", value); }
 
-        public Builder setExtUid(String v) { return set("extUid", v); }
+        public Builder setExtUid(String value) { return set("extUid", value); }
 
-        public Builder setNotifyUrl(String v) { return set("notifyUrl", v); }
+        public Builder setNotifyUrl(String value) { return set("notifyUrl", value); }
 
-        public Builder setRoleLevel(String v) { return set("roleLevel", v); }
+        public Builder setRoleLevel(String value) { return set("roleLevel", value); }
 
-        public Builder setVipLevel(String v) { return set("vipLevel", v); }
+        public Builder setVipLevel(String value) { return set("vipLevel", value); }
 
-        public Builder setBalance(String v) { return set("balance", v); }
+        public Builder setBalance(String value) { return set("balance", value); }
 
-        public Builder setParty(String v) { return set("party", v); }
+        public Builder setParty(String value) { return set("party", value); }
 
-        public Builder setRoleId(String v) { return set("roleId", v); }
+        public Builder setRoleId(String value) { return set("roleId", value); }
 
-        public Builder setRoleName(String v) { return set("roleName", v); }
+        public Builder setRoleName(String value) { return set("roleName", value); }
 
-        public Builder setServerName(String v) { return set("serverName", v); }
+        public Builder setServerName(String value) { return set("serverName", value); }
 
-        public Builder setExtInfo(String v) { return set("extInfo", v); }
+        public Builder setExtInfo(String value) { return set("extInfo", value); }
 
         public VivoPayInfo build() {
             return info;
