@@ -24,9 +24,9 @@ public final class Logger {
         sDebug = debug;
     }
 
-    public void debug(CharSequence message) {
+    public void debug(String message) {
         if (sDebug) {
-            Log.d(tag, String.valueOf(message));
+            Log.d(tag, message);
         }
     }
 

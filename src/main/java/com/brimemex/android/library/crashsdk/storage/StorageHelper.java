@@ -19,7 +19,7 @@ public final class StorageHelper {
     public static boolean prepare(Context context, String appDirPath) {
         File appDir = new File(appDirPath);
         boolean ready = appDir.isDirectory() || appDir.mkdirs();
-        LOG.debug((CharSequence) ("prepare " + appDirPath + "：" + ready));
+        LOG.debug("prepare " + appDirPath + "：" + ready);
         return ready;
     }
 }

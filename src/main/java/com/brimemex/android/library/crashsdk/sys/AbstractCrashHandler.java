@@ -56,7 +56,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     protected final BaseEnvironment runningEnvironment = RunningEnvironmentHolder.getInstance();
 
     static {
-        Logger.create("AbstractCrashHandler").debug((CharSequence) "static_init");
+        Logger.create("AbstractCrashHandler").debug("static_init");
         // Order matters here. The base path is resolved first, then StorageHelper gets the bare
         // app directory, and only then is ROOT_DIR_NAME appended.
         initBasePath();
@@ -81,7 +81,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             return true;
         }
 
-        long usableDiskSize = (long) DiskUtil.getUsableSpace();
+        long usableDiskSize = DiskUtil.getUsableSpace();
         long currentDiskSize = FileUtils.getDirSize(parent);
         int crashFilesNumber = FileUtils.getCrashFileCount(parent);
         LOG.info("ensureFileDirSpace: usableDiskSize " + usableDiskSize);
@@ -129,7 +129,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             }
             long allSize = FileUtils.getDirSize(parent);
             int fileNum = FileUtils.getCrashFileCount(parent);
-            long usableSize = (long) DiskUtil.getUsableSpace();
+            long usableSize = DiskUtil.getUsableSpace();
             if (usableSize >= CrashConstants.DiskLimits.MIN_FREE_DISK_SPACE
                     && allSize <= CrashConstants.DiskLimits.MAX_TOTAL_SIZE
                     && fileNum <= CrashConstants.DiskLimits.MAX_FILE_COUNT) {
@@ -170,14 +170,14 @@ public abstract class AbstractCrashHandler implements CrashHandler {
      */
     private void initCrashEnvironmentDir() {
         if (baseCrashPath == null) {
-            LOG.debug((CharSequence) ("/initCrashEnvironmentDir.result：failure, because of the path is null."));
+            LOG.debug("/initCrashEnvironmentDir.result：failure, because of the path is null.");
             return;
         }
         File environmentDir = new File(getEnvironmentDirPath());
         if (!environmentDir.exists()) {
             boolean environmentDirResult = environmentDir.mkdirs();
-            LOG.debug((CharSequence) ("/initCrashEnvironmentDir.result：" + environmentDirResult));
-            LOG.debug((CharSequence) ("/initCrashEnvironmentDir.path：" + environmentDir.getAbsolutePath()));
+            LOG.debug("/initCrashEnvironmentDir.result：" + environmentDirResult);
+            LOG.debug("/initCrashEnvironmentDir.path：" + environmentDir.getAbsolutePath());
         }
     }
 
@@ -189,35 +189,35 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             if ("-1".equals(CrashCore.INSTANCE.extraFileState)) {
                 CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath is null");
             }
-            LOG.debug((CharSequence) "app extraFile: extraFilePath is null");
+            LOG.debug("app extraFile: extraFilePath is null");
             return false;
         }
 
         File extraFilePathOrigin = new File(CrashCore.INSTANCE.extraFilePath);
         if (!extraFilePathOrigin.exists()) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath does not exist");
-            LOG.debug((CharSequence) ("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + "  does not exist"));
+            LOG.debug("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + "  does not exist");
             return false;
         } else if (!extraFilePathOrigin.isFile()) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath is not a file");
-            LOG.debug((CharSequence) ("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + " is not a file"));
+            LOG.debug("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + " is not a file");
             return false;
         } else if (extraFilePathOrigin.length() > CrashCore.INSTANCE.extraFileMaxSize) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath is longer than 2M");
-            LOG.debug((CharSequence) ("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + " is longer than 2M"));
+            LOG.debug("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + " is longer than 2M");
             return false;
         }
 
         if (dumpFilePath == null) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("dumpFilePath is null");
-            LOG.debug((CharSequence) ("app extraFile error: dumpFilePath is null"));
+            LOG.debug("app extraFile error: dumpFilePath is null");
             return false;
         }
 
         File dumpFile = new File(dumpFilePath);
         if (!dumpFile.exists()) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("dumpFilePath is no-existent");
-            LOG.debug((CharSequence) ("app extraFile error: " + dumpFilePath + "  does not exist"));
+            LOG.debug("app extraFile error: " + dumpFilePath + "  does not exist");
             return false;
         }
 
@@ -225,9 +225,9 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             // The copy takes the dump's base name plus ".ext", so report() can locate it from the
             // crash file name.
             String extraFilePathNew = getExtraLogPath() + File.separator + FileUtils.getBaseName(dumpFile) + CrashFileConstants.FileNames.EXT_SUFFIX;
-            LOG.debug((CharSequence) ("app extraFile path = " + extraFilePathOrigin.getAbsolutePath()));
+            LOG.debug("app extraFile path = " + extraFilePathOrigin.getAbsolutePath());
             boolean success = FileUtils.copyFile(extraFilePathOrigin, new File(extraFilePathNew), true);
-            LOG.debug((CharSequence) ("extraFile create success: " + success));
+            LOG.debug("extraFile create success: " + success);
             if (!success) {
                 CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath copyFile failed");
             }
@@ -261,7 +261,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
      */
     @Override
     public void init() {
-        LOG.debug((CharSequence) (this + "：init()"));
+        LOG.debug(this + "：init()");
 
         //初始化当前环境存储目录
         initCrashEnvironmentDir();
@@ -306,7 +306,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
      * even when the response code is non-zero. After a failure they stay for the next call.
      */
     public void report() {
-        LOG.debug((CharSequence) (this + "：report()"));
+        LOG.debug(this + "：report()");
         File crashFile;
         ArrayList<File> crashFileList = new ArrayList<>();
 
@@ -325,8 +325,8 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                     }))));
         }
 
-        LOG.debug((CharSequence) (this + "：report.crashFile.getCrashSuffix：" + getCrashType().getCrashSuffix()));
-        LOG.debug((CharSequence) (this + "：report.crashFile.size：" + crashFileList.size()));
+        LOG.debug(this + "：report.crashFile.getCrashSuffix：" + getCrashType().getCrashSuffix());
+        LOG.debug(this + "：report.crashFile.size：" + crashFileList.size());
         Collections.sort(crashFileList, new Comparator<File>() {
             @Override
             public int compare(File f1, File f2) {
@@ -356,16 +356,16 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                 boolean deleteResultCrash = currentCrashFile.delete();
                 boolean deleteResultGuid = crashGuidFile.delete();
                 boolean deleteResultExtra = crashExtraFile.delete();
-                LOG.debug((CharSequence) (this + "：report.environmentFile doesn't exist: " + environmentFile.getAbsolutePath()));
-                LOG.debug((CharSequence) (this + "：report.deleteCrashFile " + currentCrashFile.getName() + " Result：" + deleteResultCrash));
-                LOG.debug((CharSequence) (this + "：report.deleteCrashGuid " + crashGuidFile.getName() + " Result：" + deleteResultGuid));
-                LOG.debug((CharSequence) (this + "：report.deleteCrashExtraFile " + crashExtraFile.getName() + " Result：" + deleteResultExtra));
+                LOG.debug(this + "：report.environmentFile doesn't exist: " + environmentFile.getAbsolutePath());
+                LOG.debug(this + "：report.deleteCrashFile " + currentCrashFile.getName() + " Result：" + deleteResultCrash);
+                LOG.debug(this + "：report.deleteCrashGuid " + crashGuidFile.getName() + " Result：" + deleteResultGuid);
+                LOG.debug(this + "：report.deleteCrashExtraFile " + crashExtraFile.getName() + " Result：" + deleteResultExtra);
                 continue;
             }
 
             //guid特性相关，可能没有
             if (crashGuidFile.exists()) {
-                LOG.debug((CharSequence) (this + "：report.guidFile：" + crashGuidFile.getName()));
+                LOG.debug(this + "：report.guidFile：" + crashGuidFile.getName());
                 try (Source source = Okio.source(crashGuidFile);
                      BufferedSource bufferedSource = Okio.buffer(source)) {
                     String buff;
@@ -382,9 +382,9 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                     e.printStackTrace();
                 }
             }
-            LOG.debug((CharSequence) (this + "：report.guidJSON：" + guidJSON.toString()));
+            LOG.debug(this + "：report.guidJSON：" + guidJSON.toString());
 
-            LOG.debug((CharSequence) (this + "：report.currentCrashFile：" + currentCrashFile.getName()));
+            LOG.debug(this + "：report.currentCrashFile：" + currentCrashFile.getName());
             Map<String, Object> parameterMap = new HashMap<>();
             parameterMap.put("guid", guidJSON.toString());
             parameterMap.put("envFile", environmentFile);
@@ -395,9 +395,9 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                     new NetCallback() {
                         @Override
                         public void onSuccess(ResponseJSON responseJSON) {
-                            LOG.debug((CharSequence) (
+                            LOG.debug(
                                     "report.onSuccess：" + responseJSON.toString() + "\t" +
-                                            "reportCrash.File：" + currentCrashFile.getAbsolutePath()));
+                                            "reportCrash.File：" + currentCrashFile.getAbsolutePath());
                             if (responseJSON.getCode() != 0) {
                                 LOG.error("message code error:" + responseJSON.toString());
                             }
@@ -426,8 +426,8 @@ public abstract class AbstractCrashHandler implements CrashHandler {
 
                         @Override
                         public void onFailure(String errorMsg) {
-                            LOG.debug((CharSequence) ("report.onFailure：" + errorMsg + "\t"
-                                    + "reportCrash.File：" + currentCrashFile.getAbsolutePath()));
+                            LOG.debug("report.onFailure：" + errorMsg + "\t"
+                                    + "reportCrash.File：" + currentCrashFile.getAbsolutePath());
                         }
                     });
         }

@@ -51,12 +51,12 @@ public enum CrashCore {
         NetCoreAPI.INSTANCE.initApp(sContext, new NetCallback() {
             @Override
             public void onSuccess(ResponseJSON responseJSON) {
-                logger.debug((CharSequence) ("init.onSuccess：" + responseJSON));
+                logger.debug("init.onSuccess：" + responseJSON);
                 if (responseJSON == null || responseJSON.getCode() != 0) {
                     logger.error("CrashSDK init.Failure");
                 } else {
                     if (responseJSON.getData() != null && responseJSON.getData().getStatus()) {
-                        logger.debug((CharSequence) ("CrashSDK switch turn on, wsm = " + responseJSON.getData().getMsw()));
+                        logger.debug("CrashSDK switch turn on, wsm = " + responseJSON.getData().getMsw());
                         SwitchConfig switchConfig = new SwitchConfig(responseJSON.getData().getMsw());
                         Logger.setDebug(switchConfig.isEnabled(1));//log开关赋值给Logger调试开关
                         // Each handler is a proxy over a new instance. Its init() scans and
@@ -78,7 +78,7 @@ public enum CrashCore {
 
             @Override
             public void onFailure(String errorMsg) {
-                logger.debug((CharSequence) ("init.onFailure：" + errorMsg));
+                logger.debug("init.onFailure：" + errorMsg);
                 logger.error("CrashSDK init.Failure");
             }
         });
@@ -98,7 +98,7 @@ public enum CrashCore {
         // Set before any step runs, so a failure below is not retried by a later call. Later calls
         // with other arguments are ignored.
         initialized = true;
-        logger.debug((CharSequence) "METHOD.init");
+        logger.debug("METHOD.init");
         sUserStrategy = userStrategy;
         // Must be assigned before any handler is created, because AbstractCrashHandler copies this
         // value into its own static field when its class loads.
@@ -127,7 +127,7 @@ public enum CrashCore {
      * @param info 用户可记录某些信息，比如应用里面的兴趣点，曾经到达过的界面，曾经进行了的操作，调用过的接口，掉线记录等。
      */
     public void reportExtraInfo(String info) {
-        logger.debug((CharSequence) "METHOD.reportExtraInfo");
+        logger.debug("METHOD.reportExtraInfo");
         // Only the latest value is kept; each call replaces the previous one.
         sExtraInfo = info;
     }

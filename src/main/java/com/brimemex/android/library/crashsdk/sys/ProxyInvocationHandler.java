@@ -21,7 +21,7 @@ public class ProxyInvocationHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        LOG.debug((CharSequence) (crashHandler.getClass().getSimpleName() + "." + method.getName()));
+        LOG.debug(crashHandler.getClass().getSimpleName() + "." + method.getName());
         try {
             return method.invoke(crashHandler, args);
         } catch (InvocationTargetException e) {
