@@ -72,7 +72,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
      * 控制文件目录大小不要超过阈值
      */
     private static boolean ensureFileDirSpace() {
-        boolean isStateAbled = false;
+        boolean withinLimits = false;
         final File parent = new File(baseCrashPath);
         LOG.info("ensureFileDirSpace: enter base " + baseCrashPath);
 
@@ -118,13 +118,13 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             String dumpPath = FileUtils.getDumpPath(file);
             String metaPath = FileUtils.getMetaPath(file);
             String guidPath = FileUtils.getGuidPath(file);
-            boolean b1 = FileUtils.deleteFile(file);
-            boolean b2 = FileUtils.deletePath(dumpPath);
-            boolean b3 = FileUtils.deletePath(metaPath);
-            boolean b4 = FileUtils.deletePath(guidPath);
+            boolean crashDeleted = FileUtils.deleteFile(file);
+            boolean dumpDeleted = FileUtils.deletePath(dumpPath);
+            boolean metaDeleted = FileUtils.deletePath(metaPath);
+            boolean guidDeleted = FileUtils.deletePath(guidPath);
             // All four deletions have already run at this point. The log line appears only if
             // every one of them succeeded.
-            if (b1 & b2 & b3 & b4) {
+            if (crashDeleted & dumpDeleted & metaDeleted & guidDeleted) {
                 LOG.info("operating delete dump：" + FileUtils.getBaseName(file));
             }
             long allSize = FileUtils.getDirSize(parent);
@@ -136,13 +136,13 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                 LOG.info("now the device usable disk size is " + usableSize);
                 LOG.info("now all the CrashSDK files size is " + allSize);
                 LOG.info("now all the CrashSDK files num is " + fileNum);
-                isStateAbled = true;
+                withinLimits = true;
                 break;
             }
             LOG.info("Last check the CrashSDK file's size and num.");
         }
 
-        return isStateAbled;
+        return withinLimits;
     }
 
     /**
@@ -271,11 +271,11 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     }
 
     /**
-     * The base implementation uses only urlPath. Its result reaches the crash environment JSON
+     * The base implementation uses only crashPath. Its result reaches the crash environment JSON
      * through extraFileState rather than the return value.
      */
-    protected void record(@Nullable String urlPath, @Nullable Thread crashedThread, @Nullable Throwable crashedThrowable) {
-        recordExtraFile(urlPath);
+    protected void record(@Nullable String crashPath, @Nullable Thread crashedThread, @Nullable Throwable crashedThrowable) {
+        recordExtraFile(crashPath);
         try {
             crashEnvironment.getJson().put("extraFileState", CrashCore.INSTANCE.extraFileState);
         } catch (JSONException e) {
@@ -307,17 +307,16 @@ public abstract class AbstractCrashHandler implements CrashHandler {
      */
     public void report() {
         LOG.debug(this + "：report()");
-        File crashFile;
         ArrayList<File> crashFileList = new ArrayList<>();
 
 
         // Last path segment of the native library directory. It is prefixed to every guid value.
-        String root = new File(sContext.getApplicationInfo().nativeLibraryDir).getName();
+        String nativeLibDirName = new File(sContext.getApplicationInfo().nativeLibraryDir).getName();
 
-        crashFile = new File(getCrashPath());
-        if (crashFile.exists() && crashFile.isDirectory()) {
+        File crashDir = new File(getCrashPath());
+        if (crashDir.exists() && crashDir.isDirectory()) {
             crashFileList.addAll(
-                    Arrays.asList(Objects.requireNonNull(crashFile.listFiles(new FileFilter() {
+                    Arrays.asList(Objects.requireNonNull(crashDir.listFiles(new FileFilter() {
                         @Override
                         public boolean accept(File pathname) {
                             return FileUtils.isCrashFile(pathname);
@@ -368,14 +367,14 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                 LOG.debug(this + "：report.guidFile：" + crashGuidFile.getName());
                 try (Source source = Okio.source(crashGuidFile);
                      BufferedSource bufferedSource = Okio.buffer(source)) {
-                    String buff;
+                    String line;
                     //每行前32个字符为key，第34个字符起为value；更短的行（如空行）跳过
-                    while ((buff = bufferedSource.readUtf8Line()) != null) {
-                        if (buff.length() < 33) {
+                    while ((line = bufferedSource.readUtf8Line()) != null) {
+                        if (line.length() < 33) {
                             continue;
                         }
-                        guidJSON.put(new String(buff.substring(0, 32).getBytes(), StandardCharsets.UTF_8),
-                                root + "/" + new String(buff.substring(33).getBytes(),
+                        guidJSON.put(new String(line.substring(0, 32).getBytes(), StandardCharsets.UTF_8),
+                                nativeLibDirName + "/" + new String(line.substring(33).getBytes(),
                                         StandardCharsets.UTF_8));
                     }
                 } catch (IOException | JSONException e) {
