@@ -58,8 +58,8 @@ public final class CrashTestSupport {
         return new MockResponse().setBody("{\"code\":0,\"data\":{\"status\":true,\"msw\":" + msw + "}}");
     }
 
-    public static String crashPath(Class<?> handler) {
-        return new ProxyHandlerFactory().createHandler(handler).getCrashPath();
+    public static String crashPath(Class<?> handlerClass) {
+        return new ProxyHandlerFactory().createHandler(handlerClass).getCrashPath();
     }
 
     public static File write(File file, String text) throws Exception {

@@ -31,7 +31,7 @@ public enum CrashCore {
     private static final Logger logger = Logger.create("CrashSDK.CrashCore");
 
     //应用调用此库时，可以根据交互逻辑或其它自定义信息扩展数据上报内容
-    private volatile String sExtraInfo;
+    private volatile String extraInfo;
 
     //SDK的上下文管理
     public static Context sContext;
@@ -85,7 +85,7 @@ public enum CrashCore {
     }
 
     public String getExtraInfo() {
-        return sExtraInfo;
+        return extraInfo;
     }
 
     /**
@@ -129,6 +129,6 @@ public enum CrashCore {
     public void reportExtraInfo(String info) {
         logger.debug("METHOD.reportExtraInfo");
         // Only the latest value is kept; each call replaces the previous one.
-        sExtraInfo = info;
+        extraInfo = info;
     }
 }

@@ -5,5 +5,5 @@ package com.brimemex.android.library.crashsdk.sys;
  */
 public interface HandlerFactory {
 
-    CrashHandler createHandler(Class handler);
+    CrashHandler createHandler(Class handlerClass);
 }

@@ -14,11 +14,11 @@ import java.security.PrivilegedAction;
 public final class ProxyHandlerFactory implements HandlerFactory {
 
     @Override
-    public CrashHandler createHandler(Class handler) {
+    public CrashHandler createHandler(Class handlerClass) {
         final Constructor constructor;
         AbstractCrashHandler crashHandler = null;
         try {
-            constructor = handler.getDeclaredConstructor();
+            constructor = handlerClass.getDeclaredConstructor();
             // Non-public constructors are made accessible before instantiation.
             if (!Modifier.isPublic(constructor.getModifiers())) {
                 AccessController.doPrivileged(new PrivilegedAction<Object>() {
