@@ -387,9 +387,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             Map<String, Object> parameterMap = new HashMap<>();
             parameterMap.put("guid", guidJSON.toString());
             parameterMap.put("envFile", environmentFile);
-            File reportExtraFile = new File(getExtraLogPath() + File.separator +
-                    FileUtils.getBaseName(currentCrashFile) + CrashFileConstants.FileNames.EXT_SUFFIX);
-            NetCoreAPI.INSTANCE.reportCrash(sContext, getCrashType().getCrashType(), currentCrashFile, reportExtraFile,
+            NetCoreAPI.INSTANCE.reportCrash(sContext, getCrashType().getCrashType(), currentCrashFile, crashExtraFile,
                     parameterMap,
                     new NetCallback() {
                         @Override
@@ -416,10 +414,10 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                             if (!FileUtils.deleteFile(crashGuidFile)) {
                                 LOG.info("report.onSuccess not delete success：" + crashGuidFile.getAbsolutePath());
                             }
-                            if (!FileUtils.deleteFile(reportExtraFile)) {
-                                LOG.info("report.onSuccess not delete success：" + reportExtraFile.getAbsolutePath());
+                            if (!FileUtils.deleteFile(crashExtraFile)) {
+                                LOG.info("report.onSuccess not delete success：" + crashExtraFile.getAbsolutePath());
                             } else {
-                                LOG.info("report.onSuccess delete success：" + reportExtraFile.getAbsolutePath());
+                                LOG.info("report.onSuccess delete success：" + crashExtraFile.getAbsolutePath());
                             }
                         }
 
