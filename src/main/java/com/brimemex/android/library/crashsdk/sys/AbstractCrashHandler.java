@@ -56,7 +56,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     protected final BaseEnvironment runningEnvironment = RunningEnvironmentHolder.getInstance();
 
     static {
-        Logger.create("AbstractCrashHandler").debug((CharSequence) "static_init");
+        Logger.create("AbstractCrashHandler").debug("static_init");
         // Order matters here. The base path is resolved first, then StorageHelper gets the bare
         // app directory, and only then is ROOT_DIR_NAME appended.
         initBasePath();
@@ -72,7 +72,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
      * 控制文件目录大小不要超过阈值
      */
     private static boolean ensureFileDirSpace() {
-        boolean isStateAbled = false;
+        boolean withinLimits = false;
         final File parent = new File(baseCrashPath);
         LOG.info("ensureFileDirSpace: enter base " + baseCrashPath);
 
@@ -81,7 +81,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             return true;
         }
 
-        long usableDiskSize = (long) DiskUtil.getUsableSpace();
+        long usableDiskSize = DiskUtil.getUsableSpace();
         long currentDiskSize = FileUtils.getDirSize(parent);
         int crashFilesNumber = FileUtils.getCrashFileCount(parent);
         LOG.info("ensureFileDirSpace: usableDiskSize " + usableDiskSize);
@@ -118,31 +118,31 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             String dumpPath = FileUtils.getDumpPath(file);
             String metaPath = FileUtils.getMetaPath(file);
             String guidPath = FileUtils.getGuidPath(file);
-            boolean b1 = FileUtils.deleteFile(file);
-            boolean b2 = FileUtils.deletePath(dumpPath);
-            boolean b3 = FileUtils.deletePath(metaPath);
-            boolean b4 = FileUtils.deletePath(guidPath);
+            boolean crashDeleted = FileUtils.deleteFile(file);
+            boolean dumpDeleted = FileUtils.deletePath(dumpPath);
+            boolean metaDeleted = FileUtils.deletePath(metaPath);
+            boolean guidDeleted = FileUtils.deletePath(guidPath);
             // All four deletions have already run at this point. The log line appears only if
             // every one of them succeeded.
-            if (b1 & b2 & b3 & b4) {
+            if (crashDeleted & dumpDeleted & metaDeleted & guidDeleted) {
                 LOG.info("operating delete dump：" + FileUtils.getBaseName(file));
             }
             long allSize = FileUtils.getDirSize(parent);
             int fileNum = FileUtils.getCrashFileCount(parent);
-            long usableSize = (long) DiskUtil.getUsableSpace();
+            long usableSize = DiskUtil.getUsableSpace();
             if (usableSize >= CrashConstants.DiskLimits.MIN_FREE_DISK_SPACE
                     && allSize <= CrashConstants.DiskLimits.MAX_TOTAL_SIZE
                     && fileNum <= CrashConstants.DiskLimits.MAX_FILE_COUNT) {
                 LOG.info("now the device usable disk size is " + usableSize);
                 LOG.info("now all the CrashSDK files size is " + allSize);
                 LOG.info("now all the CrashSDK files num is " + fileNum);
-                isStateAbled = true;
+                withinLimits = true;
                 break;
             }
             LOG.info("Last check the CrashSDK file's size and num.");
         }
 
-        return isStateAbled;
+        return withinLimits;
     }
 
     /**
@@ -170,14 +170,14 @@ public abstract class AbstractCrashHandler implements CrashHandler {
      */
     private void initCrashEnvironmentDir() {
         if (baseCrashPath == null) {
-            LOG.debug((CharSequence) ("/initCrashEnvironmentDir.result：failure, because of the path is null."));
+            LOG.debug("/initCrashEnvironmentDir.result：failure, because of the path is null.");
             return;
         }
         File environmentDir = new File(getEnvironmentDirPath());
         if (!environmentDir.exists()) {
             boolean environmentDirResult = environmentDir.mkdirs();
-            LOG.debug((CharSequence) ("/initCrashEnvironmentDir.result：" + environmentDirResult));
-            LOG.debug((CharSequence) ("/initCrashEnvironmentDir.path：" + environmentDir.getAbsolutePath()));
+            LOG.debug("/initCrashEnvironmentDir.result：" + environmentDirResult);
+            LOG.debug("/initCrashEnvironmentDir.path：" + environmentDir.getAbsolutePath());
         }
     }
 
@@ -189,35 +189,35 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             if ("-1".equals(CrashCore.INSTANCE.extraFileState)) {
                 CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath is null");
             }
-            LOG.debug((CharSequence) "app extraFile: extraFilePath is null");
+            LOG.debug("app extraFile: extraFilePath is null");
             return false;
         }
 
         File extraFilePathOrigin = new File(CrashCore.INSTANCE.extraFilePath);
         if (!extraFilePathOrigin.exists()) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath does not exist");
-            LOG.debug((CharSequence) ("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + "  does not exist"));
+            LOG.debug("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + "  does not exist");
             return false;
         } else if (!extraFilePathOrigin.isFile()) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath is not a file");
-            LOG.debug((CharSequence) ("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + " is not a file"));
+            LOG.debug("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + " is not a file");
             return false;
         } else if (extraFilePathOrigin.length() > CrashCore.INSTANCE.extraFileMaxSize) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath is longer than 2M");
-            LOG.debug((CharSequence) ("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + " is longer than 2M"));
+            LOG.debug("app extraFile error: " + CrashCore.INSTANCE.extraFilePath + " is longer than 2M");
             return false;
         }
 
         if (dumpFilePath == null) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("dumpFilePath is null");
-            LOG.debug((CharSequence) ("app extraFile error: dumpFilePath is null"));
+            LOG.debug("app extraFile error: dumpFilePath is null");
             return false;
         }
 
         File dumpFile = new File(dumpFilePath);
         if (!dumpFile.exists()) {
             CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("dumpFilePath is no-existent");
-            LOG.debug((CharSequence) ("app extraFile error: " + dumpFilePath + "  does not exist"));
+            LOG.debug("app extraFile error: " + dumpFilePath + "  does not exist");
             return false;
         }
 
@@ -225,9 +225,9 @@ public abstract class AbstractCrashHandler implements CrashHandler {
             // The copy takes the dump's base name plus ".ext", so report() can locate it from the
             // crash file name.
             String extraFilePathNew = getExtraLogPath() + File.separator + FileUtils.getBaseName(dumpFile) + CrashFileConstants.FileNames.EXT_SUFFIX;
-            LOG.debug((CharSequence) ("app extraFile path = " + extraFilePathOrigin.getAbsolutePath()));
+            LOG.debug("app extraFile path = " + extraFilePathOrigin.getAbsolutePath());
             boolean success = FileUtils.copyFile(extraFilePathOrigin, new File(extraFilePathNew), true);
-            LOG.debug((CharSequence) ("extraFile create success: " + success));
+            LOG.debug("extraFile create success: " + success);
             if (!success) {
                 CrashCore.INSTANCE.extraFileState = ExtraFileStates.fromMessage("extraFilePath copyFile failed");
             }
@@ -261,7 +261,7 @@ public abstract class AbstractCrashHandler implements CrashHandler {
      */
     @Override
     public void init() {
-        LOG.debug((CharSequence) (this + "：init()"));
+        LOG.debug(this + "：init()");
 
         //初始化当前环境存储目录
         initCrashEnvironmentDir();
@@ -271,11 +271,11 @@ public abstract class AbstractCrashHandler implements CrashHandler {
     }
 
     /**
-     * The base implementation uses only urlPath. Its result reaches the crash environment JSON
+     * The base implementation uses only crashPath. Its result reaches the crash environment JSON
      * through extraFileState rather than the return value.
      */
-    protected void record(@Nullable String urlPath, @Nullable Thread crashedThread, @Nullable Throwable crashedThrowable) {
-        recordExtraFile(urlPath);
+    protected void record(@Nullable String crashPath, @Nullable Thread crashedThread, @Nullable Throwable crashedThrowable) {
+        recordExtraFile(crashPath);
         try {
             crashEnvironment.getJson().put("extraFileState", CrashCore.INSTANCE.extraFileState);
         } catch (JSONException e) {
@@ -306,18 +306,17 @@ public abstract class AbstractCrashHandler implements CrashHandler {
      * even when the response code is non-zero. After a failure they stay for the next call.
      */
     public void report() {
-        LOG.debug((CharSequence) (this + "：report()"));
-        File crashFile;
+        LOG.debug(this + "：report()");
         ArrayList<File> crashFileList = new ArrayList<>();
 
 
         // Last path segment of the native library directory. It is prefixed to every guid value.
-        String root = new File(sContext.getApplicationInfo().nativeLibraryDir).getName();
+        String nativeLibDirName = new File(sContext.getApplicationInfo().nativeLibraryDir).getName();
 
-        crashFile = new File(getCrashPath());
-        if (crashFile.exists() && crashFile.isDirectory()) {
+        File crashDir = new File(getCrashPath());
+        if (crashDir.exists() && crashDir.isDirectory()) {
             crashFileList.addAll(
-                    Arrays.asList(Objects.requireNonNull(crashFile.listFiles(new FileFilter() {
+                    Arrays.asList(Objects.requireNonNull(crashDir.listFiles(new FileFilter() {
                         @Override
                         public boolean accept(File pathname) {
                             return FileUtils.isCrashFile(pathname);
@@ -325,8 +324,8 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                     }))));
         }
 
-        LOG.debug((CharSequence) (this + "：report.crashFile.getCrashSuffix：" + getCrashType().getCrashSuffix()));
-        LOG.debug((CharSequence) (this + "：report.crashFile.size：" + crashFileList.size()));
+        LOG.debug(this + "：report.crashFile.getCrashSuffix：" + getCrashType().getCrashSuffix());
+        LOG.debug(this + "：report.crashFile.size：" + crashFileList.size());
         Collections.sort(crashFileList, new Comparator<File>() {
             @Override
             public int compare(File f1, File f2) {
@@ -356,48 +355,46 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                 boolean deleteResultCrash = currentCrashFile.delete();
                 boolean deleteResultGuid = crashGuidFile.delete();
                 boolean deleteResultExtra = crashExtraFile.delete();
-                LOG.debug((CharSequence) (this + "：report.environmentFile doesn't exist: " + environmentFile.getAbsolutePath()));
-                LOG.debug((CharSequence) (this + "：report.deleteCrashFile " + currentCrashFile.getName() + " Result：" + deleteResultCrash));
-                LOG.debug((CharSequence) (this + "：report.deleteCrashGuid " + crashGuidFile.getName() + " Result：" + deleteResultGuid));
-                LOG.debug((CharSequence) (this + "：report.deleteCrashExtraFile " + crashExtraFile.getName() + " Result：" + deleteResultExtra));
+                LOG.debug(this + "：report.environmentFile doesn't exist: " + environmentFile.getAbsolutePath());
+                LOG.debug(this + "：report.deleteCrashFile " + currentCrashFile.getName() + " Result：" + deleteResultCrash);
+                LOG.debug(this + "：report.deleteCrashGuid " + crashGuidFile.getName() + " Result：" + deleteResultGuid);
+                LOG.debug(this + "：report.deleteCrashExtraFile " + crashExtraFile.getName() + " Result：" + deleteResultExtra);
                 continue;
             }
 
             //guid特性相关，可能没有
             if (crashGuidFile.exists()) {
-                LOG.debug((CharSequence) (this + "：report.guidFile：" + crashGuidFile.getName()));
+                LOG.debug(this + "：report.guidFile：" + crashGuidFile.getName());
                 try (Source source = Okio.source(crashGuidFile);
                      BufferedSource bufferedSource = Okio.buffer(source)) {
-                    String buff;
+                    String line;
                     //每行前32个字符为key，第34个字符起为value；更短的行（如空行）跳过
-                    while ((buff = bufferedSource.readUtf8Line()) != null) {
-                        if (buff.length() < 33) {
+                    while ((line = bufferedSource.readUtf8Line()) != null) {
+                        if (line.length() < 33) {
                             continue;
                         }
-                        guidJSON.put(new String(buff.substring(0, 32).getBytes(), StandardCharsets.UTF_8),
-                                root + "/" + new String(buff.substring(33).getBytes(),
+                        guidJSON.put(new String(line.substring(0, 32).getBytes(), StandardCharsets.UTF_8),
+                                nativeLibDirName + "/" + new String(line.substring(33).getBytes(),
                                         StandardCharsets.UTF_8));
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
             }
-            LOG.debug((CharSequence) (this + "：report.guidJSON：" + guidJSON.toString()));
+            LOG.debug(this + "：report.guidJSON：" + guidJSON.toString());
 
-            LOG.debug((CharSequence) (this + "：report.currentCrashFile：" + currentCrashFile.getName()));
+            LOG.debug(this + "：report.currentCrashFile：" + currentCrashFile.getName());
             Map<String, Object> parameterMap = new HashMap<>();
             parameterMap.put("guid", guidJSON.toString());
             parameterMap.put("envFile", environmentFile);
-            File reportExtraFile = new File(getExtraLogPath() + File.separator +
-                    FileUtils.getBaseName(currentCrashFile) + CrashFileConstants.FileNames.EXT_SUFFIX);
-            NetCoreAPI.INSTANCE.reportCrash(sContext, getCrashType().getCrashType(), currentCrashFile, reportExtraFile,
+            NetCoreAPI.INSTANCE.reportCrash(sContext, getCrashType().getCrashType(), currentCrashFile, crashExtraFile,
                     parameterMap,
                     new NetCallback() {
                         @Override
                         public void onSuccess(ResponseJSON responseJSON) {
-                            LOG.debug((CharSequence) (
+                            LOG.debug(
                                     "report.onSuccess：" + responseJSON.toString() + "\t" +
-                                            "reportCrash.File：" + currentCrashFile.getAbsolutePath()));
+                                            "reportCrash.File：" + currentCrashFile.getAbsolutePath());
                             if (responseJSON.getCode() != 0) {
                                 LOG.error("message code error:" + responseJSON.toString());
                             }
@@ -417,17 +414,17 @@ public abstract class AbstractCrashHandler implements CrashHandler {
                             if (!FileUtils.deleteFile(crashGuidFile)) {
                                 LOG.info("report.onSuccess not delete success：" + crashGuidFile.getAbsolutePath());
                             }
-                            if (!FileUtils.deleteFile(reportExtraFile)) {
-                                LOG.info("report.onSuccess not delete success：" + reportExtraFile.getAbsolutePath());
+                            if (!FileUtils.deleteFile(crashExtraFile)) {
+                                LOG.info("report.onSuccess not delete success：" + crashExtraFile.getAbsolutePath());
                             } else {
-                                LOG.info("report.onSuccess delete success：" + reportExtraFile.getAbsolutePath());
+                                LOG.info("report.onSuccess delete success：" + crashExtraFile.getAbsolutePath());
                             }
                         }
 
                         @Override
                         public void onFailure(String errorMsg) {
-                            LOG.debug((CharSequence) ("report.onFailure：" + errorMsg + "\t"
-                                    + "reportCrash.File：" + currentCrashFile.getAbsolutePath()));
+                            LOG.debug("report.onFailure：" + errorMsg + "\t"
+                                    + "reportCrash.File：" + currentCrashFile.getAbsolutePath());
                         }
                     });
         }
