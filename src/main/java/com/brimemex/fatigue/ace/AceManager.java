@@ -9,8 +9,8 @@ import com.brimemex.fatigue.common.AppContextSetup;
 import com.brimemex.fatigue.request.AceParamRequest;
 import com.brimemex.fatigue.util.CryptoUtil;
 import com.brimemex.fatigue.util.FileLogger;
-import com.brimemex.fatigue.util.JsonUtil2;
-import com.brimemex.fatigue.util.Logger2;
+import com.brimemex.fatigue.util.JsonUtil;
+import com.brimemex.fatigue.util.Logger;
 import com.brimemex.fatigue.util.NetworkUtil;
 import com.tencent.tersafe2.TP2Sdk;
 import com.tencent.tp.TssInfoPublisher;
@@ -47,11 +47,11 @@ public class AceManager {
     }
 
     public void init(Context context, int appId, String gameAppKey, int channelId) {
-        Logger2.debug("FatiguePlatform", "AceManager init ace sdk");
+        Logger.debug("FatiguePlatform", "AceManager init ace sdk");
 
         // A build without the TP2Sdk class skips ACE here instead of failing later.
         if (isAceExcluded()) {
-            Logger2.debug("FatiguePlatform", "AceManager initSdk AceManager not found return");
+            Logger.debug("FatiguePlatform", "AceManager initSdk AceManager not found return");
             return;
         }
 
@@ -61,31 +61,31 @@ public class AceManager {
             AppContextSetup.setup(context);
             requestAceParams(context, appId, gameAppKey, channelId);
         } else {
-            Logger2.debug("FatiguePlatform", "AceManager initSdk context null!");
+            Logger.debug("FatiguePlatform", "AceManager initSdk context null!");
         }
     }
 
     private void requestAceParams(Context context, int appId, final String gameAppKey, int channelId) {
         // -1: no network available
         if (NetworkUtil.getInstance(context).getNetworkType() == -1) {
-            Logger2.debug("FatiguePlatform", "doRedeemVerify Network error");
+            Logger.debug("FatiguePlatform", "doRedeemVerify Network error");
             return;
         }
 
         AceParamRequest.create(context, appId, channelId, gameAppKey, new RequestCallback<AceParamResponse>() {
             @Override
             public void onSuccess(AceParamResponse result, String message) {
-                Logger2.debug("FatiguePlatform", "doAceParamRequest onSuccess result: " + JsonUtil2.toJson(result) + ", message: " + message);
+                Logger.debug("FatiguePlatform", "doAceParamRequest onSuccess result: " + JsonUtil.toJson(result) + ", message: " + message);
                 if (result != null && result.getData() != null) {
                     AceParamResponse.AceParam aceParam = result.getData();
                     if (aceParam.isEnabled()) {
                         int gameId = aceParam.getGameId();
-                        Logger2.debug("FatiguePlatform", "doAceParamRequest onSuccess getAceAppKey: " + aceParam.getAceAppKey());
+                        Logger.debug("FatiguePlatform", "doAceParamRequest onSuccess getAceAppKey: " + aceParam.getAceAppKey());
                         if (!TextUtils.isEmpty(gameAppKey)) {
                             try {
                                 // the ACE key is decrypted with the last 16 characters of the game app key
                                 String gameKey = CryptoUtil.decrypt(CryptoUtil.decode(aceParam.getAceAppKey()), gameAppKey.substring(gameAppKey.length() - 16));
-                                Logger2.debug("FatiguePlatform", "doAceParamRequest onSuccess gameId: " + gameId);
+                                Logger.debug("FatiguePlatform", "doAceParamRequest onSuccess gameId: " + gameId);
                                 if (!TextUtils.isEmpty(gameKey)) {
                                     // The receiver is registered once, even if a later init
                                     // succeeds again.
@@ -104,7 +104,7 @@ public class AceManager {
                                 e.printStackTrace();
                             }
                         } else {
-                            Logger2.error("FatiguePlatform", "doAceParamRequest onSuccess appKey null!");
+                            Logger.error("FatiguePlatform", "doAceParamRequest onSuccess appKey null!");
                         }
                     }
                 }
@@ -112,23 +112,23 @@ public class AceManager {
 
             @Override
             public void onFail(int code, String message) {
-                Logger2.debug("FatiguePlatform", "doAceParamRequest onFail code: " + code + ", message: " + message);
+                Logger.debug("FatiguePlatform", "doAceParamRequest onFail code: " + code + ", message: " + message);
             }
 
             @Override
             public void onError(int code, String message) {
-                Logger2.debug("FatiguePlatform", "doAceParamRequest onError code: " + code + ", message: " + message);
+                Logger.debug("FatiguePlatform", "doAceParamRequest onError code: " + code + ", message: " + message);
             }
         }).execute();
     }
 
     public void setGameInfo(String userId, int serverId, String roleId, String sessionId) {
-        Logger2.debug("FatiguePlatform", "AceManager setGameInfo userId=" + userId
+        Logger.debug("FatiguePlatform", "AceManager setGameInfo userId=" + userId
                 + ", serverId=" + serverId
                 + ", roleId=" + roleId);
 
         if (!initialized) {
-            Logger2.debug("FatiguePlatform", "AceManager setGameInfo not init");
+            Logger.debug("FatiguePlatform", "AceManager setGameInfo not init");
             return;
         }
 
@@ -156,11 +156,11 @@ public class AceManager {
         }
 
         if (needUpdate) {
-            Logger2.debug("FatiguePlatform", "AceManager onUserLogin");
+            Logger.debug("FatiguePlatform", "AceManager onUserLogin");
             // Only the argument is replaced with the text "null". The stored field keeps null, so
             // the next null call still counts as a change.
             if (userId == null) {
-                Logger2.error("FatiguePlatform", "Error AceManager onUserLogin userId=" + userId);
+                Logger.error("FatiguePlatform", "Error AceManager onUserLogin userId=" + userId);
                 userId = "null";
             }
             TP2Sdk.onUserLogin(99, serverId, userId, roleId);
@@ -168,18 +168,18 @@ public class AceManager {
     }
 
     public void onAppResume() {
-        Logger2.debug("FatiguePlatform", "AceManager onAppResume");
+        Logger.debug("FatiguePlatform", "AceManager onAppResume");
         if (!initialized) {
-            Logger2.debug("FatiguePlatform", "AceManager onAppResume not init");
+            Logger.debug("FatiguePlatform", "AceManager onAppResume not init");
             return;
         }
         TP2Sdk.onAppResume();
     }
 
     public void onAppPause() {
-        Logger2.debug("FatiguePlatform", "AceManager onAppPause");
+        Logger.debug("FatiguePlatform", "AceManager onAppPause");
         if (!initialized) {
-            Logger2.debug("FatiguePlatform", "AceManager onAppPause not init");
+            Logger.debug("FatiguePlatform", "AceManager onAppPause not init");
             return;
         }
         TP2Sdk.onAppPause();
@@ -195,10 +195,10 @@ public class AceManager {
             Class.forName("com.tencent.tersafe2.TP2Sdk");
             return false;
         } catch (Exception e) {
-            Logger2.debug("FatiguePlatform", "AceManager isAceExclude exception return");
+            Logger.debug("FatiguePlatform", "AceManager isAceExclude exception return");
             return true;
         } catch (Error error) {
-            Logger2.debug("FatiguePlatform", "AceManager isAceExclude error return");
+            Logger.debug("FatiguePlatform", "AceManager isAceExclude error return");
             error.printStackTrace();
             return true;
         }
@@ -241,11 +241,11 @@ public class AceManager {
                     }
 
                     AceReporter.INSTANCE.report(appContext, params);
-                    Logger2.debug("FatiguePlatform", String.format(Locale.getDefault(), "AceManager [TSS_INFO_TYPE_DETECT_RESULT TSS INFO]:%d|%s", type, data));
+                    Logger.debug("FatiguePlatform", String.format(Locale.getDefault(), "AceManager [TSS_INFO_TYPE_DETECT_RESULT TSS INFO]:%d|%s", type, data));
 
                     // In debug mode results are also appended to a file under the app's external
                     // "log" directory.
-                    if (Logger2.isDebug() && appContext != null) {
+                    if (Logger.isDebug() && appContext != null) {
                         FileLogger.write(new File(appContext.getExternalFilesDir("log"), "function_ace_log.txt").getAbsolutePath(),
                                 String.format(Locale.getDefault(), "TSS_INFO_TYPE_DETECT_RESULT %d|%s", type, data));
                     }
@@ -254,9 +254,9 @@ public class AceManager {
                     if (text.equals("-1")) {
                         return;
                     }
-                    Logger2.debug("FatiguePlatform", String.format(Locale.getDefault(), "AceManager [TSS_INFO_TYPE_HEARTBEAT TSS INFO]:%d|%s", type, text));
+                    Logger.debug("FatiguePlatform", String.format(Locale.getDefault(), "AceManager [TSS_INFO_TYPE_HEARTBEAT TSS INFO]:%d|%s", type, text));
 
-                    if (Logger2.isDebug() && appContext != null) {
+                    if (Logger.isDebug() && appContext != null) {
                         FileLogger.write(new File(appContext.getExternalFilesDir("log"), "function_ace_log.txt").getAbsolutePath(),
                                 String.format(Locale.getDefault(), "TSS_INFO_TYPE_HEARTBEAT %d|%s", type, text));
                     }

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.brimemex.fatigue.common.AppContextSetup;
 import com.brimemex.fatigue.common.ServerConfig;
-import com.brimemex.fatigue.util.Logger2;
+import com.brimemex.fatigue.util.Logger;
 
 import java.util.Map;
 
@@ -23,19 +23,19 @@ public enum AceReporter {
 
     public void report(Context context, final Map<String, String> params) {
         if (context == null) {
-            Logger2.error("FatiguePlatform", "AceReporter report context null!");
+            Logger.error("FatiguePlatform", "AceReporter report context null!");
             return;
         }
         AppContextSetup.setup(context);
         StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.getUrl(PATH), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Logger2.debug("FatiguePlatform", "AceReporter report response: " + response);
+                Logger.debug("FatiguePlatform", "AceReporter report response: " + response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger2.error("FatiguePlatform", "AceReporter report error: " + error);
+                Logger.error("FatiguePlatform", "AceReporter report error: " + error);
             }
         }) {
             @Override

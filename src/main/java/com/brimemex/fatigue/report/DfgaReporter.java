@@ -2,7 +2,7 @@ package com.brimemex.fatigue.report;
 
 import android.content.Context;
 
-import com.brimemex.fatigue.util.Logger2;
+import com.brimemex.fatigue.util.Logger;
 import com.wellevia.dfga.sdk.AccessType;
 import com.wellevia.dfga.sdk.DfgaConfig;
 import com.wellevia.dfga.sdk.DfgaPlatform;
@@ -22,7 +22,7 @@ public enum DfgaReporter {
     public void init(Context context, int appId, int channelId) {
         initialized = true;
         // 配置参数
-        Logger2.debug("FatiguePlatform", "Fatigue SDK version: " + "1.14.1");
+        Logger.debug("FatiguePlatform", "Fatigue SDK version: " + "1.14.1");
         DfgaConfig.Builder builder = new DfgaConfig.Builder()
                 .setTaskId(12)
                 .setAppId(appId)

@@ -11,7 +11,7 @@ import com.brimemex.fatigue.ace.bean.AceParamResponse;
 import com.brimemex.fatigue.callback.RequestCallback;
 import com.brimemex.fatigue.common.AppContextSetup;
 import com.brimemex.fatigue.common.ServerConfig;
-import com.brimemex.fatigue.util.Logger2;
+import com.brimemex.fatigue.util.Logger;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -48,7 +48,7 @@ public class AceParamRequest {
     public void execute() {
         AppContextSetup.setup(context);
         final String url = ServerConfig.getUrl(PATH);
-        Logger2.debug("FatiguePlatform", "AceParamRequest url: " + url);
+        Logger.debug("FatiguePlatform", "AceParamRequest url: " + url);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -16,14 +16,14 @@ public class FileLogger {
         File file = new File(path);
         File dir = file.getParentFile();
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
-            Logger2.error("FatiguePlatform", "FileLogger mkdirs failed: " + dir);
+            Logger.error("FatiguePlatform", "FileLogger mkdirs failed: " + dir);
             return;
         }
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
             writer.write(text);
             writer.write("\n");
         } catch (IOException e) {
-            Logger2.error("FatiguePlatform", "FileLogger write failed: " + e.getMessage());
+            Logger.error("FatiguePlatform", "FileLogger write failed: " + e.getMessage());
         }
     }
 }

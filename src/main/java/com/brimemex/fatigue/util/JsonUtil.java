@@ -2,7 +2,7 @@ package com.brimemex.fatigue.util;
 
 import com.google.gson.Gson;
 
-public class JsonUtil2 {
+public class JsonUtil {
     private static final Gson GSON = new Gson();
 
     public static String toJson(Object object) {

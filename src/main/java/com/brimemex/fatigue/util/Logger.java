@@ -6,7 +6,7 @@ import android.util.Log;
  * Logging of the fatigue SDK. Debug lines are written only when debug logging is on for the tag
  * "FatiguePlatform" (adb shell setprop log.tag.FatiguePlatform DEBUG); errors always are.
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "FatiguePlatform";
 
     public static boolean isDebug() {
