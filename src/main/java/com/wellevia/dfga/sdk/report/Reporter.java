@@ -12,7 +12,7 @@ import com.wellevia.dfga.sdk.report.net.NetErrorReport;
 import com.wellevia.dfga.sdk.support.BanController;
 import com.wellevia.dfga.sdk.support.DeviceInfoProvider;
 import com.wellevia.dfga.sdk.support.SdkConfig;
-import com.wellevia.dfga.sdk.support.queue.RequestQueue2;
+import com.wellevia.dfga.sdk.support.queue.RequestQueue;
 import com.wellevia.dfga.sdk.utils.DeviceStateUtils;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.MemoryUtils;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class Reporter {
 
     // 上报事件请求队列
-    private final RequestQueue2 requestQueue;
+    private final RequestQueue requestQueue;
     // 轮询上报调度任务
     private ScheduledExecutorService scheduler;
 
@@ -42,7 +42,7 @@ public class Reporter {
      * first call to getInstance onward.
      */
     private Reporter() {
-        requestQueue = new RequestQueue2();
+        requestQueue = new RequestQueue();
         requestQueue.start();
     }
 

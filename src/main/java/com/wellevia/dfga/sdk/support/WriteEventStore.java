@@ -3,9 +3,9 @@ package com.wellevia.dfga.sdk.support;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.wellevia.dfga.sdk.utils.DeviceUtils2;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.NetInfoUtils;
+import com.wellevia.dfga.sdk.utils.PermissionUtils;
 
 public class WriteEventStore {
 
@@ -33,7 +33,7 @@ public class WriteEventStore {
         if (NetInfoUtils.isInvalid(writeEvent)) {
             synchronized (WriteEventStore.class) {
                 if (NetInfoUtils.isInvalid(writeEvent)) {
-                    writeEvent = DeviceUtils2.getWriteEvent(context);
+                    writeEvent = PermissionUtils.getWriteEvent(context);
                 }
             }
         }

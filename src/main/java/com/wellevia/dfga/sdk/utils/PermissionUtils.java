@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class DeviceUtils2 {
+public class PermissionUtils {
 
     /**
      * 外部存储写权限: "1" 已授予, "0" 未授予, 无 context 时为 "NULL"

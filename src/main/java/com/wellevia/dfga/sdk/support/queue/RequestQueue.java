@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * 上报请求队列: 一个工作线程按入队顺序逐个处理
  */
-public class RequestQueue2 {
+public class RequestQueue {
 
     private final BlockingQueue<ReportBase> queue = new LinkedBlockingQueue<>();
     private Thread worker;
