@@ -40,7 +40,7 @@ public class DfgaPlatform {
     public void initAppInfo(Context context, DfgaConfig config) {
         appContext = context.getApplicationContext();
         SdkConfig.setConfig(config);
-        WriteEventStore.getInstance().resetWriteEvent2();
+        WriteEventStore.getInstance().resetWriteEvent();
         Logger.d("initAppInfo appId = " + config.getAppId() + ", taskId = " + config.getTaskId()
                 + ", taskVersion = " + config.getTaskVersion());
         Reporter.getInstance().startPolling(appContext);

@@ -52,7 +52,7 @@ public class EventDispatcher {
         params.put("priority", String.valueOf(event.getPriority()));
         params.put("count", String.valueOf(event.getCount()));
         params.put("ts", String.valueOf(event.getTimestamp()));
-        params.put("wevt", WriteEventStore.getInstance().getWriteEvent2(context));
+        params.put("wevt", WriteEventStore.getInstance().getWriteEvent(context));
 
         HttpURLConnection connection = null;
         try {

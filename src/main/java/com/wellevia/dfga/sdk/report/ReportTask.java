@@ -42,7 +42,7 @@ public abstract class ReportTask extends ReportBase {
      * @param event Log事件
      */
     @Override
-    protected void handleEvent2(LogEvent event) {
+    protected void handleEvent(LogEvent event) {
         // The upload ban is checked before validation, so a banned context drops every event,
         // valid or not.
         if (SdkConfig.isLogUploadBanned(context)) {

@@ -10,7 +10,7 @@ import com.wellevia.dfga.sdk.utils.PermissionUtils;
 public class WriteEventStore {
 
     /**
-     * Starts as "NULL", and resetWriteEvent2 sets it back to "NULL".
+     * Starts as "NULL", and resetWriteEvent sets it back to "NULL".
      */
     private volatile String writeEvent = "NULL";
 
@@ -26,7 +26,7 @@ public class WriteEventStore {
         return SingletonHolder.INSTANCE;
     }
 
-    public String getWriteEvent2(Context context) {
+    public String getWriteEvent(Context context) {
         Logger.d("getWriteEvent() In mWriteEvent:" + writeEvent);
         // Double-checked under the class lock so only one thread computes the value; volatile
         // makes the result visible to later readers.
@@ -40,7 +40,7 @@ public class WriteEventStore {
         return writeEvent;
     }
 
-    public void resetWriteEvent2() {
+    public void resetWriteEvent() {
         Logger.d("resetWriteEvent() In mWriteEvent:" + writeEvent);
         // The lock is taken only when the value is valid and there is something to clear.
         if (NetInfoUtils.isInvalid(writeEvent)) {

@@ -28,12 +28,12 @@ public class DeviceInfoProviderTest {
         assertEquals("0", info.get("wca"));
 
         WriteEventStore store = WriteEventStore.getInstance();
-        store.resetWriteEvent2();
-        assertEquals("0", store.getWriteEvent2(app));
+        store.resetWriteEvent();
+        assertEquals("0", store.getWriteEvent(app));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals("0", store.getWriteEvent2(app));
-        store.resetWriteEvent2();
-        assertEquals("1", store.getWriteEvent2(app));
+        assertEquals("0", store.getWriteEvent(app));
+        store.resetWriteEvent();
+        assertEquals("1", store.getWriteEvent(app));
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {

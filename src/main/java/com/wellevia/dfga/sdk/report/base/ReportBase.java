@@ -6,7 +6,7 @@ import com.wellevia.dfga.sdk.dispatch.EventDispatcher;
 import com.wellevia.dfga.sdk.event.LogEvent;
 
 /**
- * 一次上报: 在请求队列的工作线程上转成 LogEvent 后交给 handleEvent2
+ * 一次上报: 在请求队列的工作线程上转成 LogEvent 后交给 handleEvent
  */
 public abstract class ReportBase {
 
@@ -33,13 +33,13 @@ public abstract class ReportBase {
 
     protected abstract String getUrl();
 
-    protected abstract void handleEvent2(LogEvent event);
+    protected abstract void handleEvent(LogEvent event);
 
     /**
      * 由请求队列调用; 上报级别即优先级
      */
     public void process() {
-        handleEvent2(new LogEvent(appId, eventKey, getReportType(), buildBody(priority),
+        handleEvent(new LogEvent(appId, eventKey, getReportType(), buildBody(priority),
                 serializeExtras(), getUrl(), priority, count));
     }
 
