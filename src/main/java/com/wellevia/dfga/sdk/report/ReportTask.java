@@ -25,8 +25,8 @@ public abstract class ReportTask extends ReportBase {
                       int appId,
                       String eventKey,
                       Map<String, String> extras,
-                      int netDelay) {
-        super(context, appId, eventKey, netDelay);
+                      int priority) {
+        super(context, appId, eventKey, priority);
         // The map is stored as passed, without a copy.
         this.extras = extras;
     }

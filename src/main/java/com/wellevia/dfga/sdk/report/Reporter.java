@@ -111,7 +111,7 @@ public class Reporter {
     public void reportEvent(Context context,
                             int appId,
                             String url,
-                            String netErrorCode,
+                            String responseCode,
                             int netDelay,
                             Map<String, String> extras,
                             int priority) {
@@ -119,7 +119,7 @@ public class Reporter {
                 .setContext(context)
                 .setType(appId)
                 .setUrl(url)
-                .setResponseCode(netErrorCode)
+                .setResponseCode(responseCode)
                 .setNetDelay(netDelay)
                 .setExtras(extras)
                 .setPriority(priority)
@@ -133,20 +133,20 @@ public class Reporter {
     public void reportDetailed(Context context,
                                int appId,
                                String url,
-                               String netErrorCode,
-                               String netLabel,
-                               String netLevel,
-                               String netVersion,
+                               String responseCode,
+                               String errorCode,
+                               String errorLabel,
+                               String errorLevel,
                                Map<String, String> extras,
                                int priority) {
         ReportBase report = new NetErrorDetailReport.NetErrorDetailReportBuilder()
                 .setContext(context)
                 .setType(appId)
                 .setUrl(url)
-                .setResponseCode(netErrorCode)
-                .setErrorCode(netLabel)
-                .setErrorLabel(netLevel)
-                .setErrorLevel(netVersion)
+                .setResponseCode(responseCode)
+                .setErrorCode(errorCode)
+                .setErrorLabel(errorLabel)
+                .setErrorLevel(errorLevel)
                 .setExtras(extras)
                 .setPriority(priority)
                 .build();
@@ -217,20 +217,20 @@ public class Reporter {
      * 上报网络错误事件
      */
     public void reportNetwork(Context context,
-                              String key,
+                              String path,
                               int appId,
-                              String responseCode,
+                              String url,
                               String netErrorCode,
                               String netErrorMessage,
-                              int netDelay) {
+                              int priority) {
         ReportBase report = new NetErrorReport.NetErrorReportBuilder()
                 .setContext(context)
-                .setPath(key)
+                .setPath(path)
                 .setType(appId)
-                .setUrl(responseCode)
+                .setUrl(url)
                 .setErrorCode(netErrorCode)
                 .setErrorMessage(netErrorMessage)
-                .setPriority(netDelay)
+                .setPriority(priority)
                 .build();
         enqueue(report.setTag("tag_request"));
     }
