@@ -117,7 +117,7 @@ public class Reporter {
                             int priority) {
         ReportBase report = new NetCorrectReport.NetCorrectReportBuilder()
                 .setContext(context)
-                .setType(appId)
+                .setAppId(appId)
                 .setUrl(url)
                 .setResponseCode(responseCode)
                 .setNetDelay(netDelay)
@@ -141,7 +141,7 @@ public class Reporter {
                                int priority) {
         ReportBase report = new NetErrorDetailReport.NetErrorDetailReportBuilder()
                 .setContext(context)
-                .setType(appId)
+                .setAppId(appId)
                 .setUrl(url)
                 .setResponseCode(responseCode)
                 .setErrorCode(errorCode)
@@ -226,7 +226,7 @@ public class Reporter {
         ReportBase report = new NetErrorReport.NetErrorReportBuilder()
                 .setContext(context)
                 .setPath(path)
-                .setType(appId)
+                .setAppId(appId)
                 .setUrl(url)
                 .setErrorCode(netErrorCode)
                 .setErrorMessage(netErrorMessage)

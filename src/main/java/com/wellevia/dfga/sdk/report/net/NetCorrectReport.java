@@ -20,7 +20,7 @@ public final class NetCorrectReport extends ReportTask {
     private int netDelay;
 
     public NetCorrectReport(NetCorrectReportBuilder builder) {
-        super(builder.context, builder.type, "NetCorrect", builder.extras, builder.priority);
+        super(builder.context, builder.appId, "NetCorrect", builder.extras, builder.priority);
         this.url = builder.url;
         this.responseCode = builder.responseCode;
         this.netDelay = builder.netDelay;
@@ -52,7 +52,7 @@ public final class NetCorrectReport extends ReportTask {
      */
     public static class NetCorrectReportBuilder {
         private Context context;
-        private int type;
+        private int appId;
         private String url;
         private String responseCode;
         private Map<String, String> extras;
@@ -64,8 +64,8 @@ public final class NetCorrectReport extends ReportTask {
             return this;
         }
 
-        public NetCorrectReportBuilder setType(int type) {
-            this.type = type;
+        public NetCorrectReportBuilder setAppId(int appId) {
+            this.appId = appId;
             return this;
         }
 

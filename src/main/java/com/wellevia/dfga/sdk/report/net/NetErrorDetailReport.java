@@ -24,7 +24,7 @@ public final class NetErrorDetailReport extends ReportTask {
      * Private, so instances come only from the builder.
      */
     private NetErrorDetailReport(NetErrorDetailReportBuilder builder) {
-        super(builder.context, builder.type, "NetError", builder.extras, builder.priority);
+        super(builder.context, builder.appId, "NetError", builder.extras, builder.priority);
         this.url = builder.url;
         this.responseCode = builder.responseCode;
         this.errorCode = builder.errorCode;
@@ -61,7 +61,7 @@ public final class NetErrorDetailReport extends ReportTask {
      */
     public static class NetErrorDetailReportBuilder {
         private Context context;
-        private int type;
+        private int appId;
         private String url;
         private String errorCode;
         private String responseCode;
@@ -75,8 +75,8 @@ public final class NetErrorDetailReport extends ReportTask {
             return this;
         }
 
-        public NetErrorDetailReportBuilder setType(int type) {
-            this.type = type;
+        public NetErrorDetailReportBuilder setAppId(int appId) {
+            this.appId = appId;
             return this;
         }
 

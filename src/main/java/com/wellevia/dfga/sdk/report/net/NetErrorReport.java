@@ -25,7 +25,7 @@ public final class NetErrorReport extends ReportTask {
     public NetErrorReport(NetErrorReportBuilder builder) {
         // extras is null here; serializeExtras is overridden below, so the base serialiser is
         // never used for this class.
-        super(builder.context, builder.type, "NetError", null, builder.priority);
+        super(builder.context, builder.appId, "NetError", null, builder.priority);
         this.path = builder.path;
         this.url = builder.url;
         this.errorCode = builder.errorCode;
@@ -70,7 +70,7 @@ public final class NetErrorReport extends ReportTask {
     public static class NetErrorReportBuilder {
         private Context context;
         private String path;
-        private int type;
+        private int appId;
         private String url;
         private String errorCode;
         private String errorMessage;
@@ -81,8 +81,8 @@ public final class NetErrorReport extends ReportTask {
             return this;
         }
 
-        public NetErrorReportBuilder setType(int type) {
-            this.type = type;
+        public NetErrorReportBuilder setAppId(int appId) {
+            this.appId = appId;
             return this;
         }
 
