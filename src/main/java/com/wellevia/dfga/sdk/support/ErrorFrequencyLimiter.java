@@ -99,16 +99,16 @@ public class ErrorFrequencyLimiter extends ErrorCounter {
                 "url",
                 "userId"
         );
-        for (String k : keys) {
-            putParam(params, key, k);
+        for (String name : keys) {
+            putParam(params, key, name);
         }
         return params;
     }
 
-    private void putParam(Map<String, String> map, String key, String k) {
-        String ret = NetUtils.getParam(key, k);
-        if (!TextUtils.isEmpty(ret)) {
-            map.put(k, ret);
+    private void putParam(Map<String, String> params, String key, String name) {
+        String value = NetUtils.getParam(key, name);
+        if (!TextUtils.isEmpty(value)) {
+            params.put(name, value);
         }
     }
 
@@ -141,19 +141,19 @@ public class ErrorFrequencyLimiter extends ErrorCounter {
 
         for (Map.Entry<String, List<String>> errorKeysEntry : methodErrorKeys.entrySet()) {
             String methodKey = errorKeysEntry.getKey();
-            List<String> value = errorKeysEntry.getValue();
-            Logger.v("dfga monitor json methodKey = " + methodKey + ", keys = " + value.toString());
+            List<String> keys = errorKeysEntry.getValue();
+            Logger.v("dfga monitor json methodKey = " + methodKey + ", keys = " + keys);
             Map<String, String> reportEvent = new HashMap<>();
             int totalCount = 0;
             int count = 0;
-            for (String key : value) {
-                int t = counts.get(key);
-                totalCount += t;
+            for (String key : keys) {
+                int keyCount = counts.get(key);
+                totalCount += keyCount;
                 // Only the first 50 keys get an entry "p-1" to "p-50", but every key adds to the
                 // total and every key is removed.
                 if (count < 50) { // 最多附带 50 条明细
                     Map<String, String> params = buildEventParams(key);
-                    params.put("count", String.valueOf(t));
+                    params.put("count", String.valueOf(keyCount));
                     reportEvent.put("p-" + (count + 1), NetUtils.encodeParams(params));
                 }
                 counts.remove(key);
