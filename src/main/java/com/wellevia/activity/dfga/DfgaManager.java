@@ -86,20 +86,20 @@ public class DfgaManager implements IDfgaInterface {
         uploadEvent("EnterVoiceRoom", hint);
     }
 
-    public void reportActWebShowUrl(String url, String value) {
+    public void reportActWebShowUrl(String url, String type) {
         HashMap<String, String> hint = new HashMap<>();
         hint.put("url", url);
-        hint.put("type", value);
+        hint.put("type", type);
         hint.put("sdkVersion", "1.32.0");
 
         uploadEvent("actWebShowUrlASDK", hint);
     }
 
-    public void reportErrorOpenWebUrl(String url, String type, String value) {
+    public void reportErrorOpenWebUrl(String url, String type, String error) {
         HashMap<String, String> hint = new HashMap<>();
         hint.put("url", url);
         hint.put("type", type);
-        hint.put("error", value);
+        hint.put("error", error);
         hint.put("sdkVersion", "1.32.0");
         uploadEvent("errorOpenWebUrlASDK", hint);
     }
