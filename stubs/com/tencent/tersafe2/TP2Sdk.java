@@ -18,15 +18,15 @@ public class TP2Sdk {
         receiver = tssInfoReceiver;
     }
 
-    public static void initEx(int id, String key) {
-        gameId = id;
-        appKey = key;
+    public static void initEx(int gameId, String appKey) {
+        TP2Sdk.gameId = gameId;
+        TP2Sdk.appKey = appKey;
     }
 
-    public static void onUserLogin(int accountType, int world, String open, String role) {
-        worldId = world;
-        openId = open;
-        roleId = role;
+    public static void onUserLogin(int accountType, int worldId, String openId, String roleId) {
+        TP2Sdk.worldId = worldId;
+        TP2Sdk.openId = openId;
+        TP2Sdk.roleId = roleId;
     }
 
     public static void onAppResume() {
