@@ -135,8 +135,8 @@ public class Reporter {
                                String url,
                                String responseCode,
                                String errorCode,
-                               String errorLabel,
-                               String errorLevel,
+                               String netLib,
+                               String netLibVersion,
                                Map<String, String> extras,
                                int priority) {
         ReportBase report = new NetErrorDetailReport.NetErrorDetailReportBuilder()
@@ -145,8 +145,8 @@ public class Reporter {
                 .setUrl(url)
                 .setResponseCode(responseCode)
                 .setErrorCode(errorCode)
-                .setErrorLabel(errorLabel)
-                .setErrorLevel(errorLevel)
+                .setNetLib(netLib)
+                .setNetLibVersion(netLibVersion)
                 .setExtras(extras)
                 .setPriority(priority)
                 .build();

@@ -17,8 +17,8 @@ public final class NetErrorDetailReport extends ReportTask {
     private String url;
     private String errorCode;
     private String responseCode;
-    private String errorLabel;
-    private String errorLevel;
+    private String netLib;
+    private String netLibVersion;
 
     /**
      * Private, so instances come only from the builder.
@@ -28,8 +28,8 @@ public final class NetErrorDetailReport extends ReportTask {
         this.url = builder.url;
         this.responseCode = builder.responseCode;
         this.errorCode = builder.errorCode;
-        this.errorLabel = builder.errorLabel;
-        this.errorLevel = builder.errorLevel;
+        this.netLib = builder.netLib;
+        this.netLibVersion = builder.netLibVersion;
     }
 
     @Override
@@ -40,8 +40,8 @@ public final class NetErrorDetailReport extends ReportTask {
         packet.addProperty("url", url);
         packet.addProperty("nec", errorCode);
         packet.addProperty("rcd", responseCode);
-        packet.addProperty("nlb", errorLabel);
-        packet.addProperty("nlv", errorLevel);
+        packet.addProperty("nlb", netLib);
+        packet.addProperty("nlv", netLibVersion);
         // hoa, ipl and dnl come from the same lookups as in NetErrorReport, so both error bodies
         // carry the same network keys.
         Map<String, String> info = NetInfoUtils.getNetInfo(url);
@@ -65,8 +65,8 @@ public final class NetErrorDetailReport extends ReportTask {
         private String url;
         private String errorCode;
         private String responseCode;
-        private String errorLabel;
-        private String errorLevel;
+        private String netLib;
+        private String netLibVersion;
         private Map<String, String> extras;
         private int priority;
 
@@ -95,13 +95,13 @@ public final class NetErrorDetailReport extends ReportTask {
             return this;
         }
 
-        public NetErrorDetailReportBuilder setErrorLabel(String errorLabel) {
-            this.errorLabel = errorLabel;
+        public NetErrorDetailReportBuilder setNetLib(String netLib) {
+            this.netLib = netLib;
             return this;
         }
 
-        public NetErrorDetailReportBuilder setErrorLevel(String errorLevel) {
-            this.errorLevel = errorLevel;
+        public NetErrorDetailReportBuilder setNetLibVersion(String netLibVersion) {
+            this.netLibVersion = netLibVersion;
             return this;
         }
 
