@@ -25,8 +25,8 @@ public abstract class ReportTask extends ReportBase {
                       int appId,
                       String eventKey,
                       Map<String, String> extras,
-                      int netDelay) {
-        super(context, appId, eventKey, netDelay);
+                      int priority) {
+        super(context, appId, eventKey, priority);
         // The map is stored as passed, without a copy.
         this.extras = extras;
     }
@@ -42,7 +42,7 @@ public abstract class ReportTask extends ReportBase {
      * @param event Log事件
      */
     @Override
-    protected void handleEvent2(LogEvent event) {
+    protected void handleEvent(LogEvent event) {
         // The upload ban is checked before validation, so a banned context drops every event,
         // valid or not.
         if (SdkConfig.isLogUploadBanned(context)) {

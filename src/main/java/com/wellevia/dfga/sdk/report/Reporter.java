@@ -12,7 +12,7 @@ import com.wellevia.dfga.sdk.report.net.NetErrorReport;
 import com.wellevia.dfga.sdk.support.BanController;
 import com.wellevia.dfga.sdk.support.DeviceInfoProvider;
 import com.wellevia.dfga.sdk.support.SdkConfig;
-import com.wellevia.dfga.sdk.support.queue.RequestQueue2;
+import com.wellevia.dfga.sdk.support.queue.RequestQueue;
 import com.wellevia.dfga.sdk.utils.DeviceStateUtils;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.MemoryUtils;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class Reporter {
 
     // 上报事件请求队列
-    private final RequestQueue2 requestQueue;
+    private final RequestQueue requestQueue;
     // 轮询上报调度任务
     private ScheduledExecutorService scheduler;
 
@@ -42,7 +42,7 @@ public class Reporter {
      * first call to getInstance onward.
      */
     private Reporter() {
-        requestQueue = new RequestQueue2();
+        requestQueue = new RequestQueue();
         requestQueue.start();
     }
 
@@ -111,15 +111,15 @@ public class Reporter {
     public void reportEvent(Context context,
                             int appId,
                             String url,
-                            String netErrorCode,
+                            String responseCode,
                             int netDelay,
                             Map<String, String> extras,
                             int priority) {
         ReportBase report = new NetCorrectReport.NetCorrectReportBuilder()
                 .setContext(context)
-                .setType(appId)
+                .setAppId(appId)
                 .setUrl(url)
-                .setResponseCode(netErrorCode)
+                .setResponseCode(responseCode)
                 .setNetDelay(netDelay)
                 .setExtras(extras)
                 .setPriority(priority)
@@ -133,20 +133,20 @@ public class Reporter {
     public void reportDetailed(Context context,
                                int appId,
                                String url,
-                               String netErrorCode,
-                               String netLabel,
-                               String netLevel,
-                               String netVersion,
+                               String responseCode,
+                               String errorCode,
+                               String netLib,
+                               String netLibVersion,
                                Map<String, String> extras,
                                int priority) {
         ReportBase report = new NetErrorDetailReport.NetErrorDetailReportBuilder()
                 .setContext(context)
-                .setType(appId)
+                .setAppId(appId)
                 .setUrl(url)
-                .setResponseCode(netErrorCode)
-                .setErrorCode(netLabel)
-                .setErrorLabel(netLevel)
-                .setErrorLevel(netVersion)
+                .setResponseCode(responseCode)
+                .setErrorCode(errorCode)
+                .setNetLib(netLib)
+                .setNetLibVersion(netLibVersion)
                 .setExtras(extras)
                 .setPriority(priority)
                 .build();
@@ -217,20 +217,20 @@ public class Reporter {
      * 上报网络错误事件
      */
     public void reportNetwork(Context context,
-                              String key,
+                              String path,
                               int appId,
-                              String responseCode,
+                              String url,
                               String netErrorCode,
                               String netErrorMessage,
-                              int netDelay) {
+                              int priority) {
         ReportBase report = new NetErrorReport.NetErrorReportBuilder()
                 .setContext(context)
-                .setPath(key)
-                .setType(appId)
-                .setUrl(responseCode)
+                .setPath(path)
+                .setAppId(appId)
+                .setUrl(url)
                 .setErrorCode(netErrorCode)
                 .setErrorMessage(netErrorMessage)
-                .setPriority(netDelay)
+                .setPriority(priority)
                 .build();
         enqueue(report.setTag("tag_request"));
     }

@@ -3,14 +3,14 @@ package com.wellevia.dfga.sdk.support;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.wellevia.dfga.sdk.utils.DeviceUtils2;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.wellevia.dfga.sdk.utils.NetInfoUtils;
+import com.wellevia.dfga.sdk.utils.PermissionUtils;
 
 public class WriteEventStore {
 
     /**
-     * Starts as "NULL", and resetWriteEvent2 sets it back to "NULL".
+     * Starts as "NULL", and resetWriteEvent sets it back to "NULL".
      */
     private volatile String writeEvent = "NULL";
 
@@ -26,21 +26,21 @@ public class WriteEventStore {
         return SingletonHolder.INSTANCE;
     }
 
-    public String getWriteEvent2(Context context) {
+    public String getWriteEvent(Context context) {
         Logger.d("getWriteEvent() In mWriteEvent:" + writeEvent);
         // Double-checked under the class lock so only one thread computes the value; volatile
         // makes the result visible to later readers.
         if (NetInfoUtils.isInvalid(writeEvent)) {
             synchronized (WriteEventStore.class) {
                 if (NetInfoUtils.isInvalid(writeEvent)) {
-                    writeEvent = DeviceUtils2.getWriteEvent(context);
+                    writeEvent = PermissionUtils.getWriteEvent(context);
                 }
             }
         }
         return writeEvent;
     }
 
-    public void resetWriteEvent2() {
+    public void resetWriteEvent() {
         Logger.d("resetWriteEvent() In mWriteEvent:" + writeEvent);
         // The lock is taken only when the value is valid and there is something to clear.
         if (NetInfoUtils.isInvalid(writeEvent)) {

@@ -17,19 +17,19 @@ public final class NetErrorDetailReport extends ReportTask {
     private String url;
     private String errorCode;
     private String responseCode;
-    private String errorLabel;
-    private String errorLevel;
+    private String netLib;
+    private String netLibVersion;
 
     /**
      * Private, so instances come only from the builder.
      */
     private NetErrorDetailReport(NetErrorDetailReportBuilder builder) {
-        super(builder.context, builder.type, "NetError", builder.extras, builder.priority);
+        super(builder.context, builder.appId, "NetError", builder.extras, builder.priority);
         this.url = builder.url;
         this.responseCode = builder.responseCode;
         this.errorCode = builder.errorCode;
-        this.errorLabel = builder.errorLabel;
-        this.errorLevel = builder.errorLevel;
+        this.netLib = builder.netLib;
+        this.netLibVersion = builder.netLibVersion;
     }
 
     @Override
@@ -40,8 +40,8 @@ public final class NetErrorDetailReport extends ReportTask {
         packet.addProperty("url", url);
         packet.addProperty("nec", errorCode);
         packet.addProperty("rcd", responseCode);
-        packet.addProperty("nlb", errorLabel);
-        packet.addProperty("nlv", errorLevel);
+        packet.addProperty("nlb", netLib);
+        packet.addProperty("nlv", netLibVersion);
         // hoa, ipl and dnl come from the same lookups as in NetErrorReport, so both error bodies
         // carry the same network keys.
         Map<String, String> info = NetInfoUtils.getNetInfo(url);
@@ -61,12 +61,12 @@ public final class NetErrorDetailReport extends ReportTask {
      */
     public static class NetErrorDetailReportBuilder {
         private Context context;
-        private int type;
+        private int appId;
         private String url;
         private String errorCode;
         private String responseCode;
-        private String errorLabel;
-        private String errorLevel;
+        private String netLib;
+        private String netLibVersion;
         private Map<String, String> extras;
         private int priority;
 
@@ -75,8 +75,8 @@ public final class NetErrorDetailReport extends ReportTask {
             return this;
         }
 
-        public NetErrorDetailReportBuilder setType(int type) {
-            this.type = type;
+        public NetErrorDetailReportBuilder setAppId(int appId) {
+            this.appId = appId;
             return this;
         }
 
@@ -95,13 +95,13 @@ public final class NetErrorDetailReport extends ReportTask {
             return this;
         }
 
-        public NetErrorDetailReportBuilder setErrorLabel(String errorLabel) {
-            this.errorLabel = errorLabel;
+        public NetErrorDetailReportBuilder setNetLib(String netLib) {
+            this.netLib = netLib;
             return this;
         }
 
-        public NetErrorDetailReportBuilder setErrorLevel(String errorLevel) {
-            this.errorLevel = errorLevel;
+        public NetErrorDetailReportBuilder setNetLibVersion(String netLibVersion) {
+            this.netLibVersion = netLibVersion;
             return this;
         }
 
