@@ -17,53 +17,50 @@ class BytesUploadTaskCallback extends CosTaskCallBack<UploadResult> {
     final UploadUrlCallbackForBytes parent;
     final int mustUpload;
 
-    BytesUploadTaskCallback(UploadUrlCallbackForBytes uploadUrlCallbackForBytes, int i2) {
-        this.parent = uploadUrlCallbackForBytes;
-        this.mustUpload = i2;
+    BytesUploadTaskCallback(UploadUrlCallbackForBytes parent, int mustUpload) {
+        this.parent = parent;
+        this.mustUpload = mustUpload;
     }
 
-    @Override // com.wellevia.cos.api.CosTaskCallBack
-    public void onProgress(long j, long j2) {
+    @Override
+    public void onProgress(long complete, long target) {
         ICosUploadCallback iCosUploadCallback = this.parent.callback;
         if (iCosUploadCallback instanceof ICosUploadProgressCallback) {
-            ((ICosUploadProgressCallback) iCosUploadCallback).onProgress(j, j2);
+            ((ICosUploadProgressCallback) iCosUploadCallback).onProgress(complete, target);
         }
-        Logger.e("UploadAndDownloadManager CosManager uploadFile onProgress complete = " + j + ", target = " + j2 + ", uuid = " + this.parent.uuid);
+        Logger.e("UploadAndDownloadManager CosManager uploadFile onProgress complete = " + complete + ", target = " + target + ", uuid = " + this.parent.uuid);
     }
 
-    @Override // com.wellevia.cos.api.CosTaskCallBack
-    public void onFail(int i, String str) {
-        Logger.e("UploadAndDownloadManager CosManager uploadFile uploadResult onFail i = " + i + ", s = " + str);
-        UploadUrlCallbackForBytes uploadUrlCallbackForBytes = this.parent;
-        ICosUploadCallback iCosUploadCallback = uploadUrlCallbackForBytes.callback;
+    @Override
+    public void onFail(int code, String msg) {
+        Logger.e("UploadAndDownloadManager CosManager uploadFile uploadResult onFail i = " + code + ", s = " + msg);
+        ICosUploadCallback iCosUploadCallback = this.parent.callback;
         if (iCosUploadCallback != null) {
-            iCosUploadCallback.onFail(uploadUrlCallbackForBytes.uuid, i, "CosManager.uploadFile onFail, cos : " + str);
+            iCosUploadCallback.onFail(this.parent.uuid, code, "CosManager.uploadFile onFail, cos : " + msg);
         }
     }
 
-    @Override // com.wellevia.cos.api.CosTaskCallBack
+    @Override
     public void onSuccess(UploadResult uploadResult) {
         Logger.d("UploadAndDownloadManager CosManager uploadFile onSuccess uploadResult = " + uploadResult);
         // Callers receive an empty string, not null, when there is no result or accessUrl.
-        String str = "";
+        String accessUrl = "";
         if (uploadResult != null && !TextUtils.isEmpty(uploadResult.accessUrl)) {
-            str = uploadResult.accessUrl;
+            accessUrl = uploadResult.accessUrl;
         }
-        Logger.d("UploadAndDownloadManager CosManager uploadFile tempUrl = " + str + ", mustUpload = " + this.mustUpload);
-        UploadUrlCallbackForBytes uploadUrlCallbackForBytes = this.parent;
-        ICosUploadCallback iCosUploadCallback = uploadUrlCallbackForBytes.callback;
+        Logger.d("UploadAndDownloadManager CosManager uploadFile tempUrl = " + accessUrl + ", mustUpload = " + this.mustUpload);
+        ICosUploadCallback iCosUploadCallback = this.parent.callback;
         // Success is delivered before the report is sent, and the report's result never reaches
         // the caller.
         if (iCosUploadCallback != null) {
-            iCosUploadCallback.onSuccess(uploadUrlCallbackForBytes.uuid, str);
+            iCosUploadCallback.onSuccess(this.parent.uuid, accessUrl);
         }
         if (uploadResult != null) {
             Logger.d("UploadAndDownloadManager uploadFile uploadResult.isUploadUrl = " + uploadResult.isUploadUrl);
             // A report goes out only with a non-empty uuid and isUploadUrl equal to 1.
             // UploadReportCallback only logs its reply.
             if (!TextUtils.isEmpty(this.parent.uuid) && uploadResult.isUploadUrl == 1) {
-                UploadUrlCallbackForBytes uploadUrlCallbackForBytes2 = this.parent;
-                ImageUploadApi.report(uploadUrlCallbackForBytes2.context, uploadUrlCallbackForBytes2.uuid, str, uploadUrlCallbackForBytes2.bean.businessType, uploadUrlCallbackForBytes2.bean.appId).enqueue(new UploadReportCallback(this));
+                ImageUploadApi.report(this.parent.context, this.parent.uuid, accessUrl, this.parent.bean.businessType, this.parent.bean.appId).enqueue(new UploadReportCallback(this));
             }
         }
     }

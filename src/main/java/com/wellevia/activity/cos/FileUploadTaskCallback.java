@@ -17,55 +17,52 @@ class FileUploadTaskCallback extends CosTaskCallBack<UploadResult> {
     final int mustUpload;
     final UploadUrlCallbackForFile parent;
 
-    FileUploadTaskCallback(UploadUrlCallbackForFile uploadUrlCallbackForFile, int i2) {
-        this.parent = uploadUrlCallbackForFile;
-        this.mustUpload = i2;
+    FileUploadTaskCallback(UploadUrlCallbackForFile parent, int mustUpload) {
+        this.parent = parent;
+        this.mustUpload = mustUpload;
     }
 
-    @Override // com.wellevia.cos.api.CosTaskCallBack
-    public void onProgress(long j, long j2) {
+    @Override
+    public void onProgress(long complete, long target) {
         ICosUploadCallback iCosUploadCallback = this.parent.callback;
         if (iCosUploadCallback instanceof ICosUploadProgressCallback) {
-            ((ICosUploadProgressCallback) iCosUploadCallback).onProgress(j, j2);
+            ((ICosUploadProgressCallback) iCosUploadCallback).onProgress(complete, target);
         }
-        Logger.d("UploadAndDownloadManager CosManager uploadFile onProgress complete = " + j + ", target = " + j2 + ", uuid = " + this.parent.uuid);
+        Logger.d("UploadAndDownloadManager CosManager uploadFile onProgress complete = " + complete + ", target = " + target + ", uuid = " + this.parent.uuid);
     }
 
-    @Override // com.wellevia.cos.api.CosTaskCallBack
-    public void onFail(int i, String str) {
-        Logger.e("UploadAndDownloadManager CosManager uploadFile uploadResult onFail i = " + i + ", s = " + str);
-        UploadUrlCallbackForFile uploadUrlCallbackForFile = this.parent;
-        ICosUploadCallback iCosUploadCallback = uploadUrlCallbackForFile.callback;
+    @Override
+    public void onFail(int code, String msg) {
+        Logger.e("UploadAndDownloadManager CosManager uploadFile uploadResult onFail i = " + code + ", s = " + msg);
+        ICosUploadCallback iCosUploadCallback = this.parent.callback;
         if (iCosUploadCallback != null) {
-            iCosUploadCallback.onFail(uploadUrlCallbackForFile.uuid, i, "CosManager.uploadFile onFail, cos : " + str);
+            iCosUploadCallback.onFail(this.parent.uuid, code, "CosManager.uploadFile onFail, cos : " + msg);
         }
     }
 
-    @Override // com.wellevia.cos.api.CosTaskCallBack
+    @Override
     public void onSuccess(UploadResult uploadResult) {
         Logger.d("UploadAndDownloadManager CosManager uploadFile onSuccess uploadResult = " + uploadResult);
         // An empty string, not null, is handed to onSuccess when the result or its accessUrl is
         // missing.
-        String str = "";
+        String accessUrl = "";
         if (uploadResult != null && !TextUtils.isEmpty(uploadResult.accessUrl)) {
             Logger.d("UploadAndDownloadManager uploadFile uploadResult.accessUrl = " + uploadResult.accessUrl);
-            str = uploadResult.accessUrl;
+            accessUrl = uploadResult.accessUrl;
         }
-        Logger.d("UploadAndDownloadManager CosManager uploadFile tempUrl = " + str + ", mustUpload = " + this.mustUpload);
-        UploadUrlCallbackForFile uploadUrlCallbackForFile = this.parent;
-        ICosUploadCallback iCosUploadCallback = uploadUrlCallbackForFile.callback;
+        Logger.d("UploadAndDownloadManager CosManager uploadFile tempUrl = " + accessUrl + ", mustUpload = " + this.mustUpload);
+        ICosUploadCallback iCosUploadCallback = this.parent.callback;
         // The caller hears of success before any report is sent, and the report's outcome is never
         // passed back to it.
         if (iCosUploadCallback != null) {
-            iCosUploadCallback.onSuccess(uploadUrlCallbackForFile.uuid, str);
+            iCosUploadCallback.onSuccess(this.parent.uuid, accessUrl);
         }
         if (uploadResult != null) {
             Logger.d("UploadAndDownloadManager CosManager uploadResult.isUploadUrl = " + uploadResult.isUploadUrl);
             // A report goes out only when a uuid is set and isUploadUrl is exactly 1.
             // FileUploadReportCallback handles its reply.
             if (!TextUtils.isEmpty(this.parent.uuid) && uploadResult.isUploadUrl == 1) {
-                UploadUrlCallbackForFile uploadUrlCallbackForFile2 = this.parent;
-                ImageUploadApi.report(uploadUrlCallbackForFile2.context, uploadUrlCallbackForFile2.uuid, str, uploadUrlCallbackForFile2.bean.businessType, uploadUrlCallbackForFile2.bean.appId).enqueue(new FileUploadReportCallback(this));
+                ImageUploadApi.report(this.parent.context, this.parent.uuid, accessUrl, this.parent.bean.businessType, this.parent.bean.appId).enqueue(new FileUploadReportCallback(this));
             }
         }
     }

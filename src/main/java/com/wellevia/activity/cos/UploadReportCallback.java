@@ -17,12 +17,12 @@ class UploadReportCallback implements Callback<BaseHttpResponse<Object>> {
         this.taskCallback = bytesUploadTaskCallback;
     }
 
-    @Override // com.wellevia.retrofit2.Callback
+    @Override
     public void onFailure(Call<BaseHttpResponse<Object>> call, Throwable th) {
         Logger.d("UploadAndDownloadManager getUploadHttpEngine throwable = " + th.getMessage());
     }
 
-    @Override // com.wellevia.retrofit2.Callback
+    @Override
     public void onResponse(Call<BaseHttpResponse<Object>> call, Response<BaseHttpResponse<Object>> response) {
         // Only a non-null body with code 0 counts as success. A null response or body is logged as
         // FAIL.
