@@ -27,50 +27,49 @@ class CosDownloadRequestCallback implements CosRequestQueue.CosRequestCallback {
     final String tempSuffix;
     final Context context;
 
-    CosDownloadRequestCallback(CosTransferManager cosTransferManager, CosDownloadBean cosDownloadBean, boolean z, int i2, Context context, ICosDownloadCallback iCosDownloadCallback, CountDownLatch countDownLatch, String str, String str2) {
+    CosDownloadRequestCallback(CosTransferManager cosTransferManager, CosDownloadBean cosDownloadBean, boolean needCut, int bucketAcl, Context context, ICosDownloadCallback iCosDownloadCallback, CountDownLatch countDownLatch, String tempName, String tempSuffix) {
         this.manager = cosTransferManager;
         this.bean = cosDownloadBean;
-        this.needCut = z;
-        this.bucketAcl = i2;
+        this.needCut = needCut;
+        this.bucketAcl = bucketAcl;
         this.context = context;
         this.callback = iCosDownloadCallback;
         this.latch = countDownLatch;
-        this.tempName = str;
-        this.tempSuffix = str2;
+        this.tempName = tempName;
+        this.tempSuffix = tempSuffix;
     }
 
-    @Override // com.wellevia.activity.net.CosRequestQueue.CosRequestCallback
-    public void onSuccess(String str) {
-        String str2;
-        Logger.d("UploadAndDownloadManager ImageCacheManager onSuccess. result = " + str);
-        String str3 = "";
+    @Override
+    public void onSuccess(String result) {
+        String key;
+        Logger.d("UploadAndDownloadManager ImageCacheManager onSuccess. result = " + result);
+        String cutRule = "";
         // An empty result falls back to bean.url, then to bean.customFileName. cutRule applies
         // only on these fallbacks and only when needCut is set, so a non-empty result always
         // leaves it empty.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(result)) {
             if (!TextUtils.isEmpty(this.bean.url)) {
-                str2 = this.bean.url;
+                key = this.bean.url;
                 if (this.needCut && !TextUtils.isEmpty(this.bean.cutRule)) {
-                    str3 = this.bean.cutRule;
+                    cutRule = this.bean.cutRule;
                 }
             } else {
-                str2 = this.bean.customFileName;
+                key = this.bean.customFileName;
                 if (this.needCut && !TextUtils.isEmpty(this.bean.cutRule)) {
-                    str3 = this.bean.cutRule;
+                    cutRule = this.bean.cutRule;
                 }
             }
         } else {
-            str2 = str;
+            key = result;
         }
-        Logger.d("UploadAndDownloadManagerdownloadSignatureImage bucketAcl bucketAcl = " + this.bucketAcl + ", key = " + str2);
+        Logger.d("UploadAndDownloadManagerdownloadSignatureImage bucketAcl bucketAcl = " + this.bucketAcl + ", key = " + key);
         // Only bucketAcl 0 goes through the image cache. Any other value calls downloadFromCos with
         // the key as both key and url.
         if (this.bucketAcl == 0) {
-            ImageCacheManager.getInstance().loadImage(str2, new ImageCacheLoadCallback(this, str2, str3));
+            ImageCacheManager.getInstance().loadImage(key, new ImageCacheLoadCallback(this, key, cutRule));
         } else {
-            Logger.d("UploadAndDownloadManager bucketAcl key = " + str2 + ", bean.url = " + this.bean.url);
-            CosTransferManager cosTransferManager = this.manager;
-            cosTransferManager.downloadFromCos(this.context, str2, str2, str3, this.bucketAcl, this.bean, this.tempName, this.tempSuffix, this.callback, this.latch);
+            Logger.d("UploadAndDownloadManager bucketAcl key = " + key + ", bean.url = " + this.bean.url);
+            this.manager.downloadFromCos(this.context, key, key, cutRule, this.bucketAcl, this.bean, this.tempName, this.tempSuffix, this.callback, this.latch);
         }
         // Wait for the download result, at most 10 seconds.
         try {
@@ -82,11 +81,8 @@ class CosDownloadRequestCallback implements CosRequestQueue.CosRequestCallback {
         }
     }
 
-    @Override // com.wellevia.activity.net.CosRequestQueue.CosRequestCallback
-    public void onError(Throwable th) {
-        CosTransferManager cosTransferManager = this.manager;
-        ICosDownloadCallback iCosDownloadCallback = this.callback;
-        CosDownloadBean cosDownloadBean = this.bean;
-        cosTransferManager.notifyDownloadFail(iCosDownloadCallback, cosDownloadBean.uuid, -503, "network request error", this.latch);
+    @Override
+    public void onError(Throwable error) {
+        this.manager.notifyDownloadFail(this.callback, this.bean.uuid, -503, "network request error", this.latch);
     }
 }
