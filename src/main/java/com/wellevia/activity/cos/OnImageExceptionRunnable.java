@@ -13,10 +13,9 @@ class OnImageExceptionRunnable implements Runnable {
         this.exception = exc;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
-        SaveImageRunnable saveImageRunnable = this.saveRunnable;
-        cosTransferManager.notifyDownloadFail(saveImageRunnable.loadCallback.downloadCallback.callback, saveImageRunnable.name, -502, "Image downloadBytes : Exception message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
+        cosTransferManager.notifyDownloadFail(this.saveRunnable.loadCallback.downloadCallback.callback, this.saveRunnable.name, -502, "Image downloadBytes : Exception message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
     }
 }

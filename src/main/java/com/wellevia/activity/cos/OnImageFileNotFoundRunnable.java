@@ -15,7 +15,7 @@ class OnImageFileNotFoundRunnable implements Runnable {
         this.exception = fileNotFoundException;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
         cosTransferManager.notifyDownloadFail(this.saveRunnable.loadCallback.downloadCallback.callback, this.saveRunnable.name, -502, "Image downloadBytes : FileNotFoundException message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);

@@ -10,15 +10,14 @@ class OnImageIOErrorRunnable implements Runnable {
     final IOException exception;
     final SaveImageRunnable saveRunnable;
 
-    OnImageIOErrorRunnable(SaveImageRunnable saveImageRunnable, IOException iOException) {
+    OnImageIOErrorRunnable(SaveImageRunnable saveImageRunnable, IOException exception) {
         this.saveRunnable = saveImageRunnable;
-        this.exception = iOException;
+        this.exception = exception;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
-        SaveImageRunnable saveImageRunnable = this.saveRunnable;
-        cosTransferManager.notifyDownloadFail(saveImageRunnable.loadCallback.downloadCallback.callback, saveImageRunnable.name, -502, "Image downloadBytes : IOException message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
+        cosTransferManager.notifyDownloadFail(this.saveRunnable.loadCallback.downloadCallback.callback, this.saveRunnable.name, -502, "Image downloadBytes : IOException message = " + this.exception.getMessage(), this.saveRunnable.loadCallback.downloadCallback.latch);
     }
 }

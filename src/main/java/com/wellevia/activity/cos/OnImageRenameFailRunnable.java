@@ -11,7 +11,7 @@ class OnImageRenameFailRunnable implements Runnable {
         this.saveRunnable = saveImageRunnable;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
         cosTransferManager.notifyDownloadFail(this.saveRunnable.loadCallback.downloadCallback.callback, this.saveRunnable.name, -502, "Image downloadBytes : renameTo fail or file not exists. ", this.saveRunnable.loadCallback.downloadCallback.latch);

@@ -11,10 +11,9 @@ class OnImageSavedRunnable implements Runnable {
         this.saveRunnable = saveImageRunnable;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         CosTransferManager cosTransferManager = this.saveRunnable.loadCallback.downloadCallback.manager;
-        SaveImageRunnable saveImageRunnable = this.saveRunnable;
-        cosTransferManager.notifyDownloadSuccess(saveImageRunnable.loadCallback.downloadCallback.callback, saveImageRunnable.name, saveImageRunnable.targetPath, saveImageRunnable.bytes, saveImageRunnable.loadCallback.downloadCallback.latch);
+        cosTransferManager.notifyDownloadSuccess(this.saveRunnable.loadCallback.downloadCallback.callback, this.saveRunnable.name, this.saveRunnable.targetPath, this.saveRunnable.bytes, this.saveRunnable.loadCallback.downloadCallback.latch);
     }
 }

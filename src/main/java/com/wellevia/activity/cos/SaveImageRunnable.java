@@ -22,47 +22,46 @@ class SaveImageRunnable implements Runnable {
     final File file;
     final String targetPath;
 
-    SaveImageRunnable(ImageCacheLoadCallback imageCacheLoadCallback, String str, File file, byte[] bArr, String str2) {
+    SaveImageRunnable(ImageCacheLoadCallback imageCacheLoadCallback, String targetPath, File file, byte[] bytes, String name) {
         this.loadCallback = imageCacheLoadCallback;
-        this.targetPath = str;
+        this.targetPath = targetPath;
         this.file = file;
-        this.bytes = bArr;
-        this.name = str2;
+        this.bytes = bytes;
+        this.name = name;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         Runnable runnable;
         FileOutputStream fileOutputStream = null;
         try {
-            String str = this.targetPath;
-            File file;
-            File file2;
+            File tempFile;
+            File targetFile;
             // Takes the text after the last "/". For example, "a/b/c.png" gives "c.png". With no
             // "/", lastIndexOf is -1 and the whole path is used.
-            String substring = str.substring(str.lastIndexOf("/") + 1);
-            Logger.d("UploadAndDownloadManager downloadImageFromCos filePath. fileName = " + substring);
+            String fileName = this.targetPath.substring(this.targetPath.lastIndexOf("/") + 1);
+            Logger.d("UploadAndDownloadManager downloadImageFromCos filePath. fileName = " + fileName);
             // Write to a temporary file first, then rename it to the final name.
-            file = new File(this.file.getParentFile(), substring + ".temp");
+            tempFile = new File(this.file.getParentFile(), fileName + ".temp");
             // A temp file left over from an earlier attempt is deleted before writing.
-            if (file.exists()) {
-                FileUtils.deleteFile(file);
+            if (tempFile.exists()) {
+                FileUtils.deleteFile(tempFile);
             }
-            fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(tempFile);
             fileOutputStream.write(this.bytes, 0, this.bytes.length);
             fileOutputStream.flush();
             StreamUtils.closeQuietly(fileOutputStream);
-            file2 = new File(this.file.getParentFile(), substring);
+            targetFile = new File(this.file.getParentFile(), fileName);
             // An existing target is deleted first because File.renameTo may fail when the
             // destination already exists.
-            if (file2.exists()) {
-                FileUtils.deleteFile(file2);
+            if (targetFile.exists()) {
+                FileUtils.deleteFile(targetFile);
             }
             Logger.d("UploadAndDownloadManager downloadImageFromCos renameTo.");
             // Success is reported only if the rename returned true and the target exists
             // afterwards. Every other outcome reports -502.
-            if (file.renameTo(file2)) {
-                if (file2.exists()) {
+            if (tempFile.renameTo(targetFile)) {
+                if (targetFile.exists()) {
                     runnable = new OnImageSavedRunnable(this);
                     TaskExecutor.post(runnable);
                     return;
