@@ -24,30 +24,30 @@ class UploadUrlCallbackForBytes implements ICosGetUploadUrlCallback {
     final String uuid;
     final GameUserInfo userInfo;
 
-    UploadUrlCallbackForBytes(CosTransferManager cosTransferManager, CosUploadBean cosUploadBean, ICosUploadCallback iCosUploadCallback, String str, Context context, GameUserInfo gameUserInfo, byte[] bArr) {
+    UploadUrlCallbackForBytes(CosTransferManager cosTransferManager, CosUploadBean cosUploadBean, ICosUploadCallback iCosUploadCallback, String uuid, Context context, GameUserInfo gameUserInfo, byte[] bytes) {
         this.manager = cosTransferManager;
         this.bean = cosUploadBean;
         this.callback = iCosUploadCallback;
-        this.uuid = str;
+        this.uuid = uuid;
         this.context = context;
         this.userInfo = gameUserInfo;
-        this.bytes = bArr;
+        this.bytes = bytes;
     }
 
-    @Override // com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback
-    public void onFail(int i, String str) {
+    @Override
+    public void onFail(int code, String msg) {
         ICosUploadCallback iCosUploadCallback = this.callback;
         if (iCosUploadCallback != null) {
-            iCosUploadCallback.onFail(this.uuid, i, "CosManager.uploadFile getCosUploadUrl onFail, msg : " + str);
+            iCosUploadCallback.onFail(this.uuid, code, "CosManager.uploadFile getCosUploadUrl onFail, msg : " + msg);
         }
     }
 
-    @Override // com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback
-    public void onSuccess(String str) {
-        String str2;
-        // Either url is enough. Only when both the fetched str and bean.uploadUrl are empty does
+    @Override
+    public void onSuccess(String url) {
+        String pathPrefix;
+        // Either url is enough. Only when both the fetched url and bean.uploadUrl are empty does
         // the upload fail with -503.
-        if (TextUtils.isEmpty(str) && TextUtils.isEmpty(this.bean.uploadUrl)) {
+        if (TextUtils.isEmpty(url) && TextUtils.isEmpty(this.bean.uploadUrl)) {
             ICosUploadCallback iCosUploadCallback = this.callback;
             if (iCosUploadCallback != null) {
                 iCosUploadCallback.onFail(this.uuid, -503, "CosManager.uploadFile getCosUploadUrl url is empty. ");
@@ -55,13 +55,13 @@ class UploadUrlCallbackForBytes implements ICosGetUploadUrlCallback {
             }
             return;
         }
-        Logger.d("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = " + str + ", pathPrefix = " + this.bean.uploadUrl);
+        Logger.d("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = " + url + ", pathPrefix = " + this.bean.uploadUrl);
         CosUploadPathRule findRule = this.manager.uploadConfig.getPathRule(this.bean.businessType);
         // A missing path rule fails with -503, since host, ACL, cloud type and key come from it.
         if (findRule == null) {
-            ICosUploadCallback iCosUploadCallback2 = this.callback;
-            if (iCosUploadCallback2 != null) {
-                iCosUploadCallback2.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
+            ICosUploadCallback iCosUploadCallback = this.callback;
+            if (iCosUploadCallback != null) {
+                iCosUploadCallback.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
                 return;
             }
             return;
@@ -70,13 +70,13 @@ class UploadUrlCallbackForBytes implements ICosGetUploadUrlCallback {
         int isMustUpload = findRule.getIsMustUpload();
         // A non-empty bean.uploadUrl takes precedence over the fetched url.
         if (!TextUtils.isEmpty(this.bean.uploadUrl)) {
-            str2 = this.bean.uploadUrl;
+            pathPrefix = this.bean.uploadUrl;
         } else {
-            str2 = str;
+            pathPrefix = url;
         }
         Logger.d("UploadAndDownloadManager uploadFile data start.");
         // The bytes array is handed over as held here. Results come back through
         // BytesUploadTaskCallback under this uuid.
-        CosManager.getInstance().uploadFile(this.context, this.manager.buildUploadInfo(this.bean, this.userInfo, "", this.manager.uploadConfig.buildUploadPath(findRule.getHost(), str2), "", "", 0L, findRule.getBucketAcl(), findRule.getCloudType(), this.manager.uploadConfig.getCloudConfig(findRule)), this.bytes, new BytesUploadTaskCallback(this, isMustUpload));
+        CosManager.getInstance().uploadFile(this.context, this.manager.buildUploadInfo(this.bean, this.userInfo, "", this.manager.uploadConfig.buildUploadPath(findRule.getHost(), pathPrefix), "", "", 0L, findRule.getBucketAcl(), findRule.getCloudType(), this.manager.uploadConfig.getCloudConfig(findRule)), this.bytes, new BytesUploadTaskCallback(this, isMustUpload));
     }
 }

@@ -24,30 +24,30 @@ class UploadUrlCallbackForFile implements ICosGetUploadUrlCallback {
     final ICosUploadCallback callback;
     final String uuid;
 
-    UploadUrlCallbackForFile(CosTransferManager cosTransferManager, CosUploadBean cosUploadBean, ICosUploadCallback iCosUploadCallback, String str, Context context, GameUserInfo gameUserInfo, String str2) {
+    UploadUrlCallbackForFile(CosTransferManager cosTransferManager, CosUploadBean cosUploadBean, ICosUploadCallback iCosUploadCallback, String uuid, Context context, GameUserInfo gameUserInfo, String filePath) {
         this.manager = cosTransferManager;
         this.bean = cosUploadBean;
         this.callback = iCosUploadCallback;
-        this.uuid = str;
+        this.uuid = uuid;
         this.context = context;
         this.userInfo = gameUserInfo;
-        this.filePath = str2;
+        this.filePath = filePath;
     }
 
-    @Override // com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback
-    public void onFail(int i, String str) {
+    @Override
+    public void onFail(int code, String msg) {
         ICosUploadCallback iCosUploadCallback = this.callback;
         if (iCosUploadCallback != null) {
-            iCosUploadCallback.onFail(this.uuid, i, "CosManager.uploadFile getCosUploadUrl onFail, msg : " + str);
+            iCosUploadCallback.onFail(this.uuid, code, "CosManager.uploadFile getCosUploadUrl onFail, msg : " + msg);
         }
     }
 
-    @Override // com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback
-    public void onSuccess(String str) {
-        String str2;
-        // Either url is enough. Only when both the fetched str and bean.uploadUrl are empty does
+    @Override
+    public void onSuccess(String url) {
+        String pathPrefix;
+        // Either url is enough. Only when both the fetched url and bean.uploadUrl are empty does
         // the upload fail with -503.
-        if (TextUtils.isEmpty(str) && TextUtils.isEmpty(this.bean.uploadUrl)) {
+        if (TextUtils.isEmpty(url) && TextUtils.isEmpty(this.bean.uploadUrl)) {
             ICosUploadCallback iCosUploadCallback = this.callback;
             if (iCosUploadCallback != null) {
                 iCosUploadCallback.onFail(this.uuid, -503, "CosManager.uploadFile getCosUploadUrl url is empty. ");
@@ -55,14 +55,14 @@ class UploadUrlCallbackForFile implements ICosGetUploadUrlCallback {
             }
             return;
         }
-        Logger.d("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = " + str + ", pathPrefix = " + this.bean.uploadUrl);
+        Logger.d("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = " + url + ", pathPrefix = " + this.bean.uploadUrl);
         CosUploadPathRule findRule = this.manager.uploadConfig.getPathRule(this.bean.businessType);
         // With no path rule for the businessType the upload also fails with -503. Host, bucket
         // ACL, cloud type and key all come from the rule.
         if (findRule == null) {
-            ICosUploadCallback iCosUploadCallback2 = this.callback;
-            if (iCosUploadCallback2 != null) {
-                iCosUploadCallback2.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
+            ICosUploadCallback iCosUploadCallback = this.callback;
+            if (iCosUploadCallback != null) {
+                iCosUploadCallback.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
                 return;
             }
             return;
@@ -71,13 +71,13 @@ class UploadUrlCallbackForFile implements ICosGetUploadUrlCallback {
         int isMustUpload = findRule.getIsMustUpload();
         // A non-empty bean.uploadUrl takes precedence over the url just fetched.
         if (!TextUtils.isEmpty(this.bean.uploadUrl)) {
-            str2 = this.bean.uploadUrl;
+            pathPrefix = this.bean.uploadUrl;
         } else {
-            str2 = str;
+            pathPrefix = url;
         }
         Logger.d("UploadAndDownloadManager uploadFile filePath start.");
         // Callback-side failures and success arrive through FileUploadTaskCallback, which reports
         // under this uuid.
-        CosManager.getInstance().uploadFile(this.context, this.manager.buildUploadInfo(this.bean, this.userInfo, "", this.manager.uploadConfig.buildUploadPath(findRule.getHost(), str2), "", "", 0L, findRule.getBucketAcl(), findRule.getCloudType(), this.manager.uploadConfig.getCloudConfig(findRule)), this.filePath, new FileUploadTaskCallback(this, isMustUpload));
+        CosManager.getInstance().uploadFile(this.context, this.manager.buildUploadInfo(this.bean, this.userInfo, "", this.manager.uploadConfig.buildUploadPath(findRule.getHost(), pathPrefix), "", "", 0L, findRule.getBucketAcl(), findRule.getCloudType(), this.manager.uploadConfig.getCloudConfig(findRule)), this.filePath, new FileUploadTaskCallback(this, isMustUpload));
     }
 }
