@@ -28,14 +28,11 @@ final class PermissionRequestTask implements Runnable {
 
     @Override
     public void run() {
-        Activity activity = this.activity;
         // A missing or finishing activity cannot show a request, so the listener gets an immediate
         // denial; with no listener nothing happens.
-        if (activity == null || activity.isFinishing()) {
-            OnePermissionListener onePermissionListener = this.listener;
-            if (onePermissionListener != null) {
-                onePermissionListener.onPermissionResult(this.permission, false);
-                return;
+        if (this.activity == null || this.activity.isFinishing()) {
+            if (this.listener != null) {
+                this.listener.onPermissionResult(this.permission, false);
             }
             return;
         }
@@ -43,37 +40,37 @@ final class PermissionRequestTask implements Runnable {
         // empty.
         String[] tip = new String[]{"", "", ""};
         String json = PermissionTipHelper.getTipJson(this.activity, this.permission);
-        String str = "";
-        String str2 = "";
-        String str3 = "";
+        String retryTip = "";
+        String settingsTip = "";
+        String requestTip = "";
         try {
             // A parse failure or missing key is caught; tips read before it are kept and the rest
             // stay empty.
             JSONObject jsonObject = new JSONObject(json);
-            str3 = jsonObject.getString("request_tip1");
-            str2 = jsonObject.getString("request_tip2");
-            str = jsonObject.getString("request_tip3");
+            requestTip = jsonObject.getString("request_tip1");
+            settingsTip = jsonObject.getString("request_tip2");
+            retryTip = jsonObject.getString("request_tip3");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Caller-supplied tips take precedence over the defaults read from the JSON
         if (this.tips == null || this.tips.length <= 0 || TextUtils.isEmpty(this.tips[0])) {
-            tip[0] = str3;
+            tip[0] = requestTip;
         } else {
             tip[0] = this.tips[0];
         }
         if (this.tips == null || this.tips.length <= 1 || TextUtils.isEmpty(this.tips[1])) {
-            tip[1] = str2;
+            tip[1] = settingsTip;
         } else {
             tip[1] = this.tips[1];
         }
         if (this.tips == null || this.tips.length <= 2 || TextUtils.isEmpty(this.tips[2])) {
-            tip[2] = str;
+            tip[2] = retryTip;
         } else {
             tip[2] = this.tips[2];
         }
         // The clipboard entry goes to its own helper and skips the PermissionUtil path.
-        if ("android.permission.CLIPBOARD".equals(this.permission)) {
+        if (ClipboardPermissionHelper.PERMISSION_CLIPBOARD.equals(this.permission)) {
             ClipboardPermissionHelper.requestClipboardPermission(this.activity, tip, this.listener);
             return;
         }
