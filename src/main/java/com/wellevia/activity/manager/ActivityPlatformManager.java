@@ -337,12 +337,12 @@ public class ActivityPlatformManager {
     private void dealActivityListData(final Activity activity, final ActivityConfig config, String data) {
         // The request's success flag is not checked, so data from a failed request is parsed like
         // any other. A null parse result ends in the -502 branch of dealActivityResult.
-        ActivityListMainBean activityListMainBean = (ActivityListMainBean) JsonUtils.fromJson(data, ActivityListMainBean.class);
+        ActivityListMainBean activityListMainBean = JsonUtils.fromJson(data, ActivityListMainBean.class);
         dealActivityResult(activity,config,activityListMainBean,null);
     }
 
     private void dealActivityListDataWithComplete(final Activity activity, final ActivityConfig config, String data, final ActivitySDK.OnWebCompleteListener completeListener){
-        ActivityListMainBean activityListMainBean = (ActivityListMainBean) JsonUtils.fromJson(data, ActivityListMainBean.class);
+        ActivityListMainBean activityListMainBean = JsonUtils.fromJson(data, ActivityListMainBean.class);
         dealActivityResult(activity,config,activityListMainBean,completeListener);
     }
 
@@ -602,14 +602,12 @@ public class ActivityPlatformManager {
             Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend channelId=" + mChannelId + " mediaId=" + mMediaId+ ", extendParams = " + extendParams);
 
 
-            // Final copy so the anonymous callback can capture the config.
-            final ActivityConfig finalConfig = activityConfig;
             mAbort = false;
             ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend success=" + success + " data=" + data + ", mAbort = " + mAbort);
-                    dealActivityListData(activity, finalConfig, data);
+                    dealActivityListData(activity, activityConfig, data);
                 }
             });
         } catch (Exception e) {
@@ -643,13 +641,12 @@ public class ActivityPlatformManager {
             Logger.d("ActivitySDKImpl showActivityListByTypesExtendAndComplete channelId=" + mChannelId + " mediaId=" + mMediaId+ ", extendParams = " + extendParams);
 
 
-            final ActivityConfig finalConfig = activityConfig;
             mAbort = false;
             ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl showActivityListByTypesExtendAndComplete success=" + success + " data=" + data + ", mAbort = " + mAbort);
-                    dealActivityListDataWithComplete(activity, finalConfig, data,completeListener);
+                    dealActivityListDataWithComplete(activity, activityConfig, data,completeListener);
                 }
             });
         } catch (Exception e) {
