@@ -16,16 +16,16 @@ import java.nio.charset.Charset;
  */
 public class CodecUtils {
 
-    public static byte[] decodeBase64(String str) {
-        if (str != null && str.length() != 0) {
-            return Base64.decode(str, 2);
+    public static byte[] decodeBase64(String data) {
+        if (data != null && data.length() != 0) {
+            return Base64.decode(data, Base64.NO_WRAP);
         }
         return new byte[0];
     }
 
     public static byte[] decodeBase64(byte[] data) {
         if (data != null && data.length != 0) {
-            return Base64.decode(data, 2);
+            return Base64.decode(data, Base64.NO_WRAP);
         }
         return null;
     }
@@ -39,7 +39,7 @@ public class CodecUtils {
 
     public static String encodeBase64ToString(byte[] data) {
         if (data != null && data.length != 0) {
-            return Base64.encodeToString(data, 2);
+            return Base64.encodeToString(data, Base64.NO_WRAP);
         }
         return "";
     }
@@ -48,7 +48,7 @@ public class CodecUtils {
         if (TextUtils.isEmpty(data)) {
             return "";
         }
-        return Base64.encodeToString(data.getBytes(), 2);
+        return Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
     }
 
     public static String urlDecode(String source) {
@@ -58,19 +58,9 @@ public class CodecUtils {
         try {
             return URLDecoder.decode(source, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            StringBuilder builder = new StringBuilder();
-            builder.append("decode error: ");
-            builder.append(source);
-            builder.append("\n");
-            builder.append(e.getMessage());
-            Logger.e(builder.toString());
+            Logger.e("decode error: " + source + "\n" + e.getMessage());
         } catch (Exception e) {
-            StringBuilder builder = new StringBuilder();
-            builder.append("decode error: ");
-            builder.append(source);
-            builder.append("\n");
-            builder.append(e.getMessage());
-            Logger.e(builder.toString());
+            Logger.e("decode error: " + source + "\n" + e.getMessage());
         }
         return "";
     }
@@ -82,19 +72,9 @@ public class CodecUtils {
         try {
             return URLEncoder.encode(source, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            StringBuilder builder = new StringBuilder();
-            builder.append("encode error: ");
-            builder.append(source);
-            builder.append("\n");
-            builder.append(e.getMessage());
-            Logger.e(builder.toString());
+            Logger.e("encode error: " + source + "\n" + e.getMessage());
         } catch (Exception e) {
-            StringBuilder builder = new StringBuilder();
-            builder.append("encode error: ");
-            builder.append(source);
-            builder.append("\n");
-            builder.append(e.getMessage());
-            Logger.e(builder.toString());
+            Logger.e("encode error: " + source + "\n" + e.getMessage());
         }
         return "";
     }
