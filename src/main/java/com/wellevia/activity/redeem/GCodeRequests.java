@@ -55,10 +55,10 @@ public class GCodeRequests {
      *
      * @param dataSign  数字签名
      * @param channelId 渠道号  可选
-     * @param type      true时为oneSdk用户
+     * @param oneSdkUser true时为oneSdk用户
      */
     public static void redeemCode(Context context,
-                                  boolean type,
+                                  boolean oneSdkUser,
                                   String appId,
                                   String appKey,
                                   String channelId,
@@ -85,14 +85,14 @@ public class GCodeRequests {
         }
 
         // oneSdk用户加参数
-        if (type) {
+        if (oneSdkUser) {
             values.put("userType", "oneSdk");
         }
 
         values.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
 
         GCodeManager.getInstance().redeemCodeVerifyWithRoleId(context.getApplicationContext(),
-                type ? redeemUrlOneSdk : redeemUrlGlobal,  // url
+                oneSdkUser ? redeemUrlOneSdk : redeemUrlGlobal,  // url
                 appId,
                 appKey,
                 dataSign,  // 数字签名
@@ -116,10 +116,10 @@ public class GCodeRequests {
     /**
      * 查询角色
      *
-     * @param type  true时为oneSdk用户
+     * @param oneSdkUser true时为oneSdk用户
      */
     public static void queryRoles(Context context,
-                                  boolean type,
+                                  boolean oneSdkUser,
                                   String appId,
                                   String appKey,
                                   String dataSign,
@@ -137,7 +137,7 @@ public class GCodeRequests {
         values.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000L));
 
         GCodeManager.getInstance().getRolesWithServerId(context.getApplicationContext(),
-                type ? rolesUrlOneSdk : rolesUrlGlobal, // url
+                oneSdkUser ? rolesUrlOneSdk : rolesUrlGlobal, // url
                 appId,
                 appKey,
                 dataSign,
