@@ -110,7 +110,7 @@ public class PermissionManager {
         LinkedHashMap<String, String> permissionMaps = new LinkedHashMap<>();
         // Below API 16 the map stays empty, and the fragment is still shown with no permissions in
         // it.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissionMaps.put(Manifest.permission.CAMERA, cameraTip);
         }
 
@@ -166,11 +166,11 @@ public class PermissionManager {
 
         // Media permissions need both a device on API 33 or above and a targetSdkVersion of 33 or
         // above. An app targeting lower keeps the legacy storage pair even on newer devices.
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             //Android 13 及以上申请：读取媒体文件权限，图片和视频
             permissionMaps.put(Manifest.permission.READ_MEDIA_IMAGES, storageImagesTip);
             permissionMaps.put(Manifest.permission.READ_MEDIA_VIDEO, storageVideosTip);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // On older levels the same two tip fields label the read and write storage entries.
             permissionMaps.put(Manifest.permission.READ_EXTERNAL_STORAGE, storageImagesTip);
             permissionMaps.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, storageVideosTip);
@@ -201,12 +201,12 @@ public class PermissionManager {
         LinkedHashMap<String, String> permissionMaps = new LinkedHashMap<>();
 
         // CAMERA is put first in both branches, so it always leads the iteration order.
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             //Android 13 及以上申请：读取媒体文件权限，图片和视频
             permissionMaps.put(Manifest.permission.CAMERA, cameraTip);
             permissionMaps.put(Manifest.permission.READ_MEDIA_IMAGES, storageImagesTip);
             permissionMaps.put(Manifest.permission.READ_MEDIA_VIDEO, storageVideosTip);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissionMaps.put(Manifest.permission.CAMERA, cameraTip);
             permissionMaps.put(Manifest.permission.READ_EXTERNAL_STORAGE, storageImagesTip);
             permissionMaps.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, storageVideosTip);
@@ -237,7 +237,7 @@ public class PermissionManager {
         LinkedHashMap<String, String> permissions = new LinkedHashMap();
         String tip,writeTip,permissionReadImages,permissionReadVideos;
         // Both config branches request the same two media permissions; only the tip keys differ.
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             //Android 13 及以上申请：读取媒体文件权限，图片和视频
              if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
                  // 开启 Android 13 权限名称时，使用图片和视频提示
@@ -270,7 +270,7 @@ public class PermissionManager {
         String permissionReadImages,tip,permissionReadVideos,videoTip;
         // On API 33+ with targetSdkVersion 33+, images and video are both requested. Otherwise
         // only READ_EXTERNAL_STORAGE is, as a single entry.
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             //Android 13 及以上申请：读取媒体文件权限，图片和视频
             if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
                 // 开启 Android 13 权限名称时，使用图片和视频提示
@@ -309,7 +309,7 @@ public class PermissionManager {
         String tip,permissionReadImages,permissionReadVideos;
         // On API 33+ with targetSdkVersion 33+, this asks for the read-media pair and no write
         // permission. Below that, only WRITE_EXTERNAL_STORAGE is requested.
-        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             //Android 13 及以上申请：读取媒体文件权限，图片和视频
             if (ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
                 permissionReadImages = Manifest.permission.READ_MEDIA_IMAGES;

@@ -68,7 +68,7 @@ public class PermissionFragment extends Fragment {
         final List<String> pending = new ArrayList<>();
         StringBuilder message = new StringBuilder(tip(0));
         for (Map.Entry<String, String> entry : permissions.entrySet()) {
-            if (Build.VERSION.SDK_INT < 23
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     || getActivity().checkSelfPermission(entry.getKey()) == PackageManager.PERMISSION_GRANTED) {
                 granted.add(entry.getKey());
             } else {
