@@ -156,13 +156,13 @@ public class CosHttpEngine {
                 writeString(os,"--" + boundary + CRLF);
                 // A file without a field name gets "pic" plus its 1-based position in fileParams,
                 // e.g. pic1, pic2.
-                String fileName1 = fieldName != null ? fieldName : ("pic" + (i + 1));
-                String prefix = getImageExtension(fileName);
+                String partName = fieldName != null ? fieldName : ("pic" + (i + 1));
+                String extension = getImageExtension(fileName);
                 String uuid = UUID.randomUUID().toString();
                 // The server sees a random UUID plus the detected extension, never the local file
                 // name.
-                fileName = uuid + "." + prefix;
-                writeString(os,"Content-Disposition: form-data; name=\"" + fileName1 + "\"; filename=\"" + fileName + "\"" + CRLF);
+                fileName = uuid + "." + extension;
+                writeString(os,"Content-Disposition: form-data; name=\"" + partName + "\"; filename=\"" + fileName + "\"" + CRLF);
                 writeString(os, CRLF);
                 byte[] tmp = new byte[8192];
                 int len;
@@ -284,12 +284,12 @@ public class CosHttpEngine {
             int responseCode = connection.getResponseCode();
             Logger.d("CosHttpEngine [" + connection.getURL().toString() + " responseCode] " + responseCode);
 
-            BufferedReader im = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line = "";
             StringBuilder response = new StringBuilder();
             // readLine strips line terminators, so a multi-line body is delivered as one joined
             // string.
-            while ((line = im.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
             Logger.d("CosHttpEngine [" + connection.getURL().toString() + " response] " + response.toString());

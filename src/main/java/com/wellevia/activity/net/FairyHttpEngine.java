@@ -71,24 +71,24 @@ public class FairyHttpEngine {
     }
 
     // Only reports success for a 200 response that decodes to a bitmap
-    public static void downloadImage(String getPath, ResultCallback<Bitmap> callback) {
+    public static void downloadImage(String path, ResultCallback<Bitmap> callback) {
         HttpURLConnection connection = null;
         InputStream is = null;
         try {
-            URL url = new URL(getPath);
+            URL url = new URL(path);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Connection", "Keep-Alive");
             int responseCode = connection.getResponseCode();
-            Logger.d("FairyHttpEngine [" + getPath + " request responseCode]", responseCode);
+            Logger.d("FairyHttpEngine [" + path + " request responseCode]", responseCode);
             // Responses other than 200, and bodies BitmapFactory cannot decode, invoke neither
             // callback.
             if (responseCode == 200) {
                 is = connection.getInputStream();
-                Bitmap mBitmap = BitmapFactory.decodeStream(is);
-                if (mBitmap != null) {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                if (bitmap != null) {
                     // Called directly on the current thread. Callers that touch views must switch
                     // to the main thread themselves.
-                    callback.onSuccess(mBitmap);
+                    callback.onSuccess(bitmap);
                 }
             }
         } catch (IOException e) {
@@ -135,13 +135,13 @@ public class FairyHttpEngine {
             try {
                 String fieldName = part.first;
                 writeString(os,"--" + boundary + CRLF);
-                String fileName1 = fieldName != null ? fieldName : ("pic" + (i + 1));
+                String partName = fieldName != null ? fieldName : ("pic" + (i + 1));
                 // A missing or undecodable file falls back to the "jpg" default from
                 // getImageExtension.
-                String prefix = getImageExtension(fileName);
+                String extension = getImageExtension(fileName);
                 String uuid = UUID.randomUUID().toString();
-                fileName = uuid + "." + prefix;
-                writeString(os,"Content-Disposition: form-data; name=\"" + fileName1 + "\"; filename=\"" + fileName + "\"" + CRLF);
+                fileName = uuid + "." + extension;
+                writeString(os,"Content-Disposition: form-data; name=\"" + partName + "\"; filename=\"" + fileName + "\"" + CRLF);
                 writeString(os, CRLF);
                 byte[] tmp = new byte[8192];
                 int len;
@@ -176,11 +176,11 @@ public class FairyHttpEngine {
             }
             try {
                 String value = null;
-                key = (entry.getKey() != null ? (String) entry
+                key = (entry.getKey() != null ? entry
                         .getKey() : "");
                 post.append(URLEncoder.encode(key, "UTF-8"));
                 post.append("=");
-                value = (entry.getValue() != null ? (String) entry
+                value = (entry.getValue() != null ? entry
                         .getValue() : "");
                 post.append(URLEncoder.encode(value, "UTF-8"));
             } catch (UnsupportedEncodingException uee) {
@@ -306,11 +306,11 @@ public class FairyHttpEngine {
         if(files == null){
             return this;
         }
-        List<Pair<String, String>> is = new ArrayList<Pair<String, String>>();
+        List<Pair<String, String>> unnamedFiles = new ArrayList<Pair<String, String>>();
         for(String filename : files){
-            is.add(new Pair<String, String>(null, filename));
+            unnamedFiles.add(new Pair<String, String>(null, filename));
         }
-        fileParams.addAll(is);
+        fileParams.addAll(unnamedFiles);
         return this;
     }
 
@@ -419,10 +419,10 @@ public class FairyHttpEngine {
             int responseCode = connection.getResponseCode();
             Logger.d("FairyHttpEngine [" + connection.getURL().toString() + " responseCode] " + responseCode);
 
-            BufferedReader im = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line = "";
             final StringBuilder response = new StringBuilder();
-            while ((line = im.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
             Logger.d("FairyHttpEngine [" + connection.getURL().toString() + " response] " + response.toString());
