@@ -33,11 +33,11 @@ public class ScreenManager {
     public int dipToPx(Context context, float dipValue) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float m = metrics.density;
-        Logger.i("ScreenManager dip2px density = " + m + ", dipValue = " + dipValue);
+        float density = metrics.density;
+        Logger.i("ScreenManager dip2px density = " + density + ", dipValue = " + dipValue);
         // Adding 0.5 before the int cast rounds positive results to the nearest pixel, e.g. 10dp
         // at density 2.75 gives 28.
-        return (int) (dipValue * m + 0.5f);
+        return (int) (dipValue * density + 0.5f);
     }
 
     public void loadMetrics(Context context) {
@@ -63,8 +63,8 @@ public class ScreenManager {
     public int pxToDip(Context context, float pxValue) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float m = metrics.density;
-        return (int) (pxValue / m + 0.5f);
+        float density = metrics.density;
+        return (int) (pxValue / density + 0.5f);
     }
 
     public int getScreenWidth() {
@@ -75,8 +75,8 @@ public class ScreenManager {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // scaledDensity includes the user's font-size setting, unlike density.
-        float m = metrics.scaledDensity;
-        return (int) (spValue * m + 0.5f);
+        float scaledDensity = metrics.scaledDensity;
+        return (int) (spValue * scaledDensity + 0.5f);
     }
 
 }

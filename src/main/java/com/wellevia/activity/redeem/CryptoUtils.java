@@ -145,11 +145,11 @@ public class CryptoUtils {
         // 对密文和私钥进行base64解码
         byte[] bytes = CodecUtils.decodeBase64(data.getBytes("UTF-8"));
         byte[] key = CodecUtils.decodeBase64(privateKey);
-        RSAPrivateKey privateKey2 = (RSAPrivateKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
+        RSAPrivateKey rsaPrivateKey = (RSAPrivateKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
 
         Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
         // 解密时要用到私钥
-        cipher.init(Cipher.DECRYPT_MODE, privateKey2);
+        cipher.init(Cipher.DECRYPT_MODE, rsaPrivateKey);
         return new String(cipher.doFinal(bytes));
     }
 
@@ -157,10 +157,10 @@ public class CryptoUtils {
         try {
             // 对公钥进行base64解码
             byte[] bytes = CodecUtils.decodeBase64(publicKey);
-            RSAPublicKey publicKey2 = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(bytes));
+            RSAPublicKey rsaPublicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(bytes));
 
             Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, publicKey2);
+            cipher.init(Cipher.ENCRYPT_MODE, rsaPublicKey);
             return CodecUtils.encodeBase64ToString(doFinalInBlocks(cipher, text.getBytes("UTF-8"), 117));
         } catch (InvalidKeySpecException e) {
             Logger.e("encryptByRSA InvalidKeySpecException e = " + e.getMessage());

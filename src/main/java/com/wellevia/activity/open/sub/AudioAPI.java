@@ -375,7 +375,7 @@ public class AudioAPI {
                     if (mmr != null) {
                         try {
                             mmr.release();
-                        } catch (IOException e3) {
+                        } catch (IOException e) {
                         }
                     }
                 }
