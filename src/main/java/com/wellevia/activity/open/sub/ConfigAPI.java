@@ -48,8 +48,8 @@ public class ConfigAPI {
     /**
      * 设置是否开启Android 13权限名称.
      */
-    public void openAndroid13PermissionName(boolean isAndroid13) {
-        mOpenAndroid13Text = isAndroid13;
+    public void openAndroid13PermissionName(boolean open) {
+        mOpenAndroid13Text = open;
     }
 
     public boolean isOpenAndroid13PermissionName() {
@@ -102,11 +102,11 @@ public class ConfigAPI {
      * @param appId      appId.
      * @param appKey     appKey.
      * @param serverId   serverId.
-     * @param plantformId plantformId.
+     * @param platformId platformId.
      */
     public void setActGlobalConfig(final Context context, final String appId, final String appKey,
-                                   final int serverId, final int plantformId) {
-        GlobalConfigManager.getInstance().setGlobalConfig(context, appId, appKey, serverId, plantformId);
+                                   final int serverId, final int platformId) {
+        GlobalConfigManager.getInstance().setGlobalConfig(context, appId, appKey, serverId, platformId);
     }
 
     /**
