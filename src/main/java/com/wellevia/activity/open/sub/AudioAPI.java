@@ -340,13 +340,13 @@ public class AudioAPI {
         TaskExecutor.executeAsync(new Runnable() {
             @Override
             public void run() {
-                MediaMetadataRetriever mmr = null;
+                MediaMetadataRetriever retriever = null;
                 try {
-                    mmr = new MediaMetadataRetriever();
+                    retriever = new MediaMetadataRetriever();
                     // The overload that takes a header map is the one that accepts network URLs.
                     // No extra headers are sent.
-                    mmr.setDataSource(url, new HashMap<String, String>());
-                    String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    retriever.setDataSource(url, new HashMap<String, String>());
+                    String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // The metadata duration is in milliseconds. Integer division truncates to
                     // whole seconds, e.g. 2599 ms gives 2.
                     final int duration = ParseUtils.parseDuration(durationStr) / 1000;
@@ -372,9 +372,9 @@ public class AudioAPI {
                 } finally {
                     // Release runs in finally so the retriever is freed on both the success and
                     // the failure path. An IOException from release is ignored.
-                    if (mmr != null) {
+                    if (retriever != null) {
                         try {
-                            mmr.release();
+                            retriever.release();
                         } catch (IOException e) {
                         }
                     }
@@ -388,7 +388,6 @@ public class AudioAPI {
      * ActVoicePlayer needs it at run time.
      */
     private boolean checkInit() {
-        boolean flag = true;
         if (!ActivitySDK.getInstance().isInit()) {
             Logger.e("not init activity sdk.");
             return false;
@@ -403,10 +402,7 @@ public class AudioAPI {
                 this.mIsInit = false;
             }
         }
-        if (!this.mIsInit) {
-            flag = false;
-        }
-        return flag;
+        return this.mIsInit;
     }
 
     /**
