@@ -193,8 +193,8 @@ public class ActivityTips {
         // Eight values are x/y radius pairs for the four corners, all equal here.
         float[] outerRadius = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         // Null inset and inner radii give a solid rounded rectangle with no hole.
-        RoundRectShape rr = new RoundRectShape(outerRadius, null, null);
-        ShapeDrawable shapeDrawable = new ShapeDrawable(rr);
+        RoundRectShape shape = new RoundRectShape(outerRadius, null, null);
+        ShapeDrawable shapeDrawable = new ShapeDrawable(shape);
         shapeDrawable.getPaint().setColor(getProgressBarColor(context));
         return shapeDrawable;
     }

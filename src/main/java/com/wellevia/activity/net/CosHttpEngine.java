@@ -61,16 +61,16 @@ public class CosHttpEngine {
 
     // Takes the extension from the MIME subtype ("image/png" -> "png"), falling back to "jpg"
     public static String getImageExtension(String filePath){
-        String imageExtention = "jpg";
+        String imageExtension = "jpg";
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
         String mime = options.outMimeType;
         if (!TextUtils.isEmpty(mime)) {
             int subIndex = mime.length();
-            imageExtention = mime.substring(6, subIndex);
+            imageExtension = mime.substring(6, subIndex);
         }
-        return imageExtention;
+        return imageExtension;
     }
 
     /**
