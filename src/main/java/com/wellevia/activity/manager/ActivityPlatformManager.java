@@ -433,8 +433,8 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     // The signature is looked up by the appId the request is sent for. It stays
@@ -442,13 +442,13 @@ public class ActivityPlatformManager {
                     // The other request methods follow the same pattern.
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl openActivityListByType channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl openActivityListByType channelId=" + channelId + " mediaId=" + mediaId);
             // Cleared before sending so an abort from an earlier show cannot cancel this one.
             mAbort = false;
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
 
@@ -483,17 +483,17 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityAwardsList channelId=" + mChannelId + " mediaId=" + mMediaId);
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            Logger.d("ActivitySDKImpl getActivityAwardsList channelId=" + channelId + " mediaId=" + mediaId);
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityAwardsList success=" + success + " data=" + data);
@@ -541,17 +541,17 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityListByType channelId=" + mChannelId + " mediaId=" + mMediaId);
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            Logger.d("ActivitySDKImpl getActivityListByType channelId=" + channelId + " mediaId=" + mediaId);
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityListByType success=" + success + " data=" + data);
@@ -590,20 +590,20 @@ public class ActivityPlatformManager {
             String url = DomainManager.getInstance().getActivityHost() + "/activity/mobile/getActListByTypeAndScene";
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend channelId=" + mChannelId + " mediaId=" + mMediaId+ ", extendParams = " + extendParams);
+            Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend channelId=" + channelId + " mediaId=" + mediaId+ ", extendParams = " + extendParams);
 
 
             mAbort = false;
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend success=" + success + " data=" + data + ", mAbort = " + mAbort);
@@ -629,20 +629,20 @@ public class ActivityPlatformManager {
             String url = DomainManager.getInstance().getActivityHost() + "/activity/mobile/getActListByTypeAndScene";
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl showActivityListByTypesExtendAndComplete channelId=" + mChannelId + " mediaId=" + mMediaId+ ", extendParams = " + extendParams);
+            Logger.d("ActivitySDKImpl showActivityListByTypesExtendAndComplete channelId=" + channelId + " mediaId=" + mediaId+ ", extendParams = " + extendParams);
 
 
             mAbort = false;
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl showActivityListByTypesExtendAndComplete success=" + success + " data=" + data + ", mAbort = " + mAbort);
@@ -671,16 +671,16 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl receiveActivityAwardsWithId channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl receiveActivityAwardsWithId channelId=" + channelId + " mediaId=" + mediaId);
 
             HashMap<String, String> extendMap = new HashMap<>();
             // activityId travels as an extend parameter, so it is added after the built parameters
@@ -688,7 +688,7 @@ public class ActivityPlatformManager {
             extendMap.put("activityId",activityId);
 
             HashMap<String, String> params = buildActivityParamsWithExtend(appId, context, null,extendMap);
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl receiveActivityAwardsWithId success=" + success + " data=" + data);
@@ -718,17 +718,17 @@ public class ActivityPlatformManager {
         String url = DomainManager.getInstance().getActivityHost() + "/activity/mobile/getActivityList";
         try {
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityList channelId=" + mChannelId + " mediaId=" + mMediaId);
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, buildActivityParams(appId, context), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            Logger.d("ActivitySDKImpl getActivityList channelId=" + channelId + " mediaId=" + mediaId);
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, buildActivityParams(appId, context), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityList success=" + success + " data=" + data);
@@ -755,21 +755,21 @@ public class ActivityPlatformManager {
         String url = DomainManager.getInstance().getActivityHost() + "/activity/mobile/getActivityById";
         try {
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityDetail channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl getActivityDetail channelId=" + channelId + " mediaId=" + mediaId);
 
             HashMap<String, String> params = buildActivityParams(appId, context);
             // Added after the built parameters, so it replaces any activityId already present.
             params.put("activityId", activityId);
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityList success=" + success + " data=" + data);
@@ -799,17 +799,17 @@ public class ActivityPlatformManager {
         // listener gets false with an empty string.
         try {
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityData channelId=" + mChannelId + " mediaId=" + mMediaId);
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, isUseCache, useApp, mChannelId, mMediaId,listener);
+            Logger.d("ActivitySDKImpl getActivityData channelId=" + channelId + " mediaId=" + mediaId);
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, isUseCache, useApp, channelId, mediaId,listener);
         }catch (Exception e){
             Logger.e("ActivitySDKImpl getActivityData e =" + e.getMessage());
             if (listener != null) {
@@ -832,19 +832,19 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityAwardsStatusWithType channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl getActivityAwardsStatusWithType channelId=" + channelId + " mediaId=" + mediaId);
             // The string types are joined by buildPrizeStatusParams and passed as extend
             // parameters, so ["1","8"] becomes activityType "1,8" and replaces any same-named key.
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, buildActivityParamsWithExtend(appId, context, null,buildPrizeStatusParams(activityTypes)), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, buildActivityParamsWithExtend(appId, context, null,buildPrizeStatusParams(activityTypes)), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityListPrizeStatus success=" + success + " data=" + data);
@@ -1221,22 +1221,22 @@ public class ActivityPlatformManager {
                                 boolean isUseCache, boolean useApp, final ActivitySDK.OnActivityDataListener listener) {
         try {
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityDataWithGameUserInfo channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl getActivityDataWithGameUserInfo channelId=" + channelId + " mediaId=" + mediaId);
 
             // The built parameters are added after the caller's, so they replace caller keys of
             // the same name such as appId or uid, and the caller's map itself is modified. A null
             // params map throws here and is reported as false with an empty string.
             params.putAll(buildActivityParams(appId, context));
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, isUseCache, useApp, mChannelId, mMediaId,listener);
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, isUseCache, useApp, channelId, mediaId,listener);
         }catch (Exception e){
             Logger.e("ActivitySDKImpl getActivityDataWithGameUserInfo e =" + e.getMessage());
             if (listener != null) {
