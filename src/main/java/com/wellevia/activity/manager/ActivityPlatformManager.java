@@ -337,12 +337,12 @@ public class ActivityPlatformManager {
     private void dealActivityListData(final Activity activity, final ActivityConfig config, String data) {
         // The request's success flag is not checked, so data from a failed request is parsed like
         // any other. A null parse result ends in the -502 branch of dealActivityResult.
-        ActivityListMainBean activityListMainBean = (ActivityListMainBean) JsonUtils.fromJson(data, ActivityListMainBean.class);
+        ActivityListMainBean activityListMainBean = JsonUtils.fromJson(data, ActivityListMainBean.class);
         dealActivityResult(activity,config,activityListMainBean,null);
     }
 
     private void dealActivityListDataWithComplete(final Activity activity, final ActivityConfig config, String data, final ActivitySDK.OnWebCompleteListener completeListener){
-        ActivityListMainBean activityListMainBean = (ActivityListMainBean) JsonUtils.fromJson(data, ActivityListMainBean.class);
+        ActivityListMainBean activityListMainBean = JsonUtils.fromJson(data, ActivityListMainBean.class);
         dealActivityResult(activity,config,activityListMainBean,completeListener);
     }
 
@@ -433,8 +433,8 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     // The signature is looked up by the appId the request is sent for. It stays
@@ -442,13 +442,13 @@ public class ActivityPlatformManager {
                     // The other request methods follow the same pattern.
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl openActivityListByType channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl openActivityListByType channelId=" + channelId + " mediaId=" + mediaId);
             // Cleared before sending so an abort from an earlier show cannot cancel this one.
             mAbort = false;
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
 
@@ -483,17 +483,17 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityAwardsList channelId=" + mChannelId + " mediaId=" + mMediaId);
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            Logger.d("ActivitySDKImpl getActivityAwardsList channelId=" + channelId + " mediaId=" + mediaId);
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityAwardsList success=" + success + " data=" + data);
@@ -541,17 +541,17 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityListByType channelId=" + mChannelId + " mediaId=" + mMediaId);
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            Logger.d("ActivitySDKImpl getActivityListByType channelId=" + channelId + " mediaId=" + mediaId);
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithTypes(appId, activity, activityTypes), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityListByType success=" + success + " data=" + data);
@@ -590,26 +590,24 @@ public class ActivityPlatformManager {
             String url = DomainManager.getInstance().getActivityHost() + "/activity/mobile/getActListByTypeAndScene";
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend channelId=" + mChannelId + " mediaId=" + mMediaId+ ", extendParams = " + extendParams);
+            Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend channelId=" + channelId + " mediaId=" + mediaId+ ", extendParams = " + extendParams);
 
 
-            // Final copy so the anonymous callback can capture the config.
-            final ActivityConfig finalConfig = activityConfig;
             mAbort = false;
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl showActivityListByTypesAndExtend success=" + success + " data=" + data + ", mAbort = " + mAbort);
-                    dealActivityListData(activity, finalConfig, data);
+                    dealActivityListData(activity, activityConfig, data);
                 }
             });
         } catch (Exception e) {
@@ -631,25 +629,24 @@ public class ActivityPlatformManager {
             String url = DomainManager.getInstance().getActivityHost() + "/activity/mobile/getActListByTypeAndScene";
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl showActivityListByTypesExtendAndComplete channelId=" + mChannelId + " mediaId=" + mMediaId+ ", extendParams = " + extendParams);
+            Logger.d("ActivitySDKImpl showActivityListByTypesExtendAndComplete channelId=" + channelId + " mediaId=" + mediaId+ ", extendParams = " + extendParams);
 
 
-            final ActivityConfig finalConfig = activityConfig;
             mAbort = false;
-            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(activity, url, appId, signature, buildActivityParamsWithExtend(appId, activity, activityTypes,extendParams), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl showActivityListByTypesExtendAndComplete success=" + success + " data=" + data + ", mAbort = " + mAbort);
-                    dealActivityListDataWithComplete(activity, finalConfig, data,completeListener);
+                    dealActivityListDataWithComplete(activity, activityConfig, data,completeListener);
                 }
             });
         } catch (Exception e) {
@@ -674,16 +671,16 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl receiveActivityAwardsWithId channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl receiveActivityAwardsWithId channelId=" + channelId + " mediaId=" + mediaId);
 
             HashMap<String, String> extendMap = new HashMap<>();
             // activityId travels as an extend parameter, so it is added after the built parameters
@@ -691,7 +688,7 @@ public class ActivityPlatformManager {
             extendMap.put("activityId",activityId);
 
             HashMap<String, String> params = buildActivityParamsWithExtend(appId, context, null,extendMap);
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl receiveActivityAwardsWithId success=" + success + " data=" + data);
@@ -721,17 +718,17 @@ public class ActivityPlatformManager {
         String url = DomainManager.getInstance().getActivityHost() + "/activity/mobile/getActivityList";
         try {
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityList channelId=" + mChannelId + " mediaId=" + mMediaId);
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, buildActivityParams(appId, context), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            Logger.d("ActivitySDKImpl getActivityList channelId=" + channelId + " mediaId=" + mediaId);
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, buildActivityParams(appId, context), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityList success=" + success + " data=" + data);
@@ -758,21 +755,21 @@ public class ActivityPlatformManager {
         String url = DomainManager.getInstance().getActivityHost() + "/activity/mobile/getActivityById";
         try {
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityDetail channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl getActivityDetail channelId=" + channelId + " mediaId=" + mediaId);
 
             HashMap<String, String> params = buildActivityParams(appId, context);
             // Added after the built parameters, so it replaces any activityId already present.
             params.put("activityId", activityId);
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityList success=" + success + " data=" + data);
@@ -802,17 +799,17 @@ public class ActivityPlatformManager {
         // listener gets false with an empty string.
         try {
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityData channelId=" + mChannelId + " mediaId=" + mMediaId);
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, isUseCache, useApp, mChannelId, mMediaId,listener);
+            Logger.d("ActivitySDKImpl getActivityData channelId=" + channelId + " mediaId=" + mediaId);
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, isUseCache, useApp, channelId, mediaId,listener);
         }catch (Exception e){
             Logger.e("ActivitySDKImpl getActivityData e =" + e.getMessage());
             if (listener != null) {
@@ -835,19 +832,19 @@ public class ActivityPlatformManager {
         try {
             final String appId = GlobalConfigManager.getInstance().getAppId();
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityAwardsStatusWithType channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl getActivityAwardsStatusWithType channelId=" + channelId + " mediaId=" + mediaId);
             // The string types are joined by buildPrizeStatusParams and passed as extend
             // parameters, so ["1","8"] becomes activityType "1,8" and replaces any same-named key.
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, buildActivityParamsWithExtend(appId, context, null,buildPrizeStatusParams(activityTypes)), true, false, mChannelId, mMediaId, new ActivitySDK.OnActivityDataListener() {
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, buildActivityParamsWithExtend(appId, context, null,buildPrizeStatusParams(activityTypes)), true, false, channelId, mediaId, new ActivitySDK.OnActivityDataListener() {
                 @Override
                 public void onActivityData(boolean success, String data) {
                     Logger.d("ActivitySDKImpl getActivityListPrizeStatus success=" + success + " data=" + data);
@@ -1224,22 +1221,22 @@ public class ActivityPlatformManager {
                                 boolean isUseCache, boolean useApp, final ActivitySDK.OnActivityDataListener listener) {
         try {
             String signature = null;
-            String mChannelId = null;
-            String mMediaId = null;
+            String channelId = null;
+            String mediaId = null;
             if (activityConfig != null) {
                 if (activityConfig.mSignatureInfo != null) {
                     signature = activityConfig.mSignatureInfo.get(appId);
                 }
-                mChannelId = activityConfig.mChannelId;
-                mMediaId = activityConfig.mMediaId;
+                channelId = activityConfig.mChannelId;
+                mediaId = activityConfig.mMediaId;
             }
-            Logger.d("ActivitySDKImpl getActivityDataWithGameUserInfo channelId=" + mChannelId + " mediaId=" + mMediaId);
+            Logger.d("ActivitySDKImpl getActivityDataWithGameUserInfo channelId=" + channelId + " mediaId=" + mediaId);
 
             // The built parameters are added after the caller's, so they replace caller keys of
             // the same name such as appId or uid, and the caller's map itself is modified. A null
             // params map throws here and is reported as false with an empty string.
             params.putAll(buildActivityParams(appId, context));
-            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, isUseCache, useApp, mChannelId, mMediaId,listener);
+            ActivityDataRequester.getInstance().requestActivityData(context, url, appId, signature, params, isUseCache, useApp, channelId, mediaId,listener);
         }catch (Exception e){
             Logger.e("ActivitySDKImpl getActivityDataWithGameUserInfo e =" + e.getMessage());
             if (listener != null) {
