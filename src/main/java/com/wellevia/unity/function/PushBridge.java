@@ -216,7 +216,7 @@ public class PushBridge {
 		LogUtil.d(FunctionAgent.TAG, "pushTypeInfoJson=" + pushTypeInfoJson);
 		// The TypeToken carries the generic element type, so Gson builds UnityPushTypeInfo
 		// elements instead of maps.
-		List<UnityPushTypeInfo> unityPushTypeInfoList = (List<UnityPushTypeInfo>) GsonUtil.fromJson(pushTypeInfoJson, new TypeToken<List<UnityPushTypeInfo>>() {}.getType());
+		List<UnityPushTypeInfo> unityPushTypeInfoList = GsonUtil.fromJson(pushTypeInfoJson, new TypeToken<List<UnityPushTypeInfo>>() {}.getType());
 		List<WMPushTypeInfo> pushTypeList = new ArrayList<>();
 		if (unityPushTypeInfoList != null && unityPushTypeInfoList.size() > 0) {
 			for (UnityPushTypeInfo pushTypeInfo : unityPushTypeInfoList) {
