@@ -166,18 +166,18 @@ public class PushBridge {
 	}
 
 	/**
-	 * Synchronous: back runs before this returns, and never when the SDK returns no status or back
-	 * is null.
+	 * Synchronous: callback runs before this returns, and never when the SDK returns no status or
+	 * callback is null.
 	 */
-	public void GetPushStatus(final FunctionCallback.OnPushStatusBack back) {
+	public void GetPushStatus(final FunctionCallback.OnPushStatusBack callback) {
 		LogUtil.d(FunctionAgent.TAG, "GetPushStatus");
 
 		WPPushStatus wpPushStatus = PushAgent.getPushStatus();
 		if (wpPushStatus != null) {
 			LogUtil.d(FunctionAgent.TAG, "GetPushStatus sysOpen=" + wpPushStatus.isSysOpen()
 					+ ", appOpen=" + wpPushStatus.isAppOpen());
-			if (back != null) {
-				back.onPushStatus(wpPushStatus.isSysOpen(), wpPushStatus.isAppOpen());
+			if (callback != null) {
+				callback.onPushStatus(wpPushStatus.isSysOpen(), wpPushStatus.isAppOpen());
 			} else {
 				LogUtil.e(FunctionAgent.TAG, "GetPushStatus callback null.");
 			}
