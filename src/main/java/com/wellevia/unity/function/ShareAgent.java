@@ -53,9 +53,9 @@ public class ShareAgent {
     /**
      * The callback may be null. Failure always reports ERROR_CODE, whatever the share SDK says.
      */
-    public void init(String appid, String appSecret, final FunctionCallback.InitCallback callback) {
-        LogUtil.d(APP_TAG, "init appId=" + appid);
-        OneShareAPI.INSTANCE.init(UnityPlayer.currentActivity, appid, appSecret, new IShareInitCallback() {
+    public void init(String appId, String appKey, final FunctionCallback.InitCallback callback) {
+        LogUtil.d(APP_TAG, "init appId=" + appId);
+        OneShareAPI.INSTANCE.init(UnityPlayer.currentActivity, appId, appKey, new IShareInitCallback() {
             @Override
             public void onInitSucceed() {
                 LogUtil.d(APP_TAG, "Share SDK InitSucceed");
