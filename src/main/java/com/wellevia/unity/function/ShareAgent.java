@@ -173,13 +173,11 @@ public class ShareAgent {
         LogUtil.d(APP_TAG, "base64ThumbnailData=" + shareParam.getBase64ThumbnailData());
 
         //本地图片不为空，优先使用本地图片，其次是网络图片
-        Object imagePath = localImagePath;
         if (TextUtils.isEmpty(localImagePath)) {
-            // localImagePath is overwritten too, so every later emptiness check also treats a
+            // localImagePath is overwritten, so every later emptiness check also treats a
             // network URL as an image source. The Base64 image data is used only when both are
             // empty.
             localImagePath = netImageUrl;
-            imagePath = localImagePath;
         }
 
         AbstractOneShareBuilder builder = null;
@@ -194,13 +192,13 @@ public class ShareAgent {
                 LogUtil.d(APP_TAG, "ImageBiliTopicBuilder");
                 builder = ShareAction.newAction(ImageBiliTopicBuilder.class, 5, shareCallback)
                         .withTopicId(shareParam.getTopicId())
-                        .withImagePath(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ImageData())) : imagePath)
+                        .withImagePath(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ImageData())) : localImagePath)
                         .withOnlyShareImage(TextUtils.isEmpty(shareParam.getContent()))
                         .withUrl(shareParam.getWebPageUrl());
             } else {// 普通图片
                 LogUtil.d(APP_TAG, "ImageBuilder");
                 builder = ShareAction.newAction(ImageBuilder.class, sharePlatform, shareCallback)
-                        .withImagePath(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ImageData())) : imagePath)
+                        .withImagePath(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ImageData())) : localImagePath)
                         .withOnlyShareImage(TextUtils.isEmpty(shareParam.getContent()))
                         .withUrl(shareParam.getWebPageUrl());
             }
@@ -208,7 +206,7 @@ public class ShareAgent {
             LogUtil.d(APP_TAG, "WebPageBuilder");
             builder = ShareAction.newAction(WebPageBuilder.class, sharePlatform, shareCallback)
                     .withUrl(shareParam.getWebPageUrl())
-                    .withThumb(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ThumbnailData())) : imagePath);
+                    .withThumb(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ThumbnailData())) : localImagePath);
         } else {// 文字
             LogUtil.d(APP_TAG, "TextBuilder");
             builder = ShareAction.newAction(TextBuilder.class, sharePlatform, shareCallback);
@@ -229,7 +227,6 @@ public class ShareAgent {
      * 创建新浪超话builder
      */
     private AbstractOneShareBuilder createSinaGroupBuilder(int sharePlatform, String localImagePath, UnityShareParam shareParam, IOneShareCallback shareCallback) {
-        Object imagePath = localImagePath;
         LogUtil.d(APP_TAG, "SinaSuperGroupBuilder");
         AbstractOneShareBuilder builder = null;
         Map<String, String> extData = null;
@@ -243,7 +240,7 @@ public class ShareAgent {
                     .withSgName(shareParam.getSinaSuperGroup().getSuperGroup())
                     .withSecName(shareParam.getSinaSuperGroup().getSection())
                     .withSgExtParam(extData != null ? extData.toString() : "")
-                    .withImagePath(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ImageData())) : imagePath)
+                    .withImagePath(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ImageData())) : localImagePath)
                     .withUrl(shareParam.getWebPageUrl());
         } else if (!TextUtils.isEmpty(shareParam.getWebPageUrl())) {
             LogUtil.d(APP_TAG, "SINA superGroup WebSuperGroupBuilder");
@@ -252,7 +249,7 @@ public class ShareAgent {
                     .withSecName(shareParam.getSinaSuperGroup().getSection())
                     .withSgExtParam(extData != null ? extData.toString() : "")
                     .withUrl(shareParam.getWebPageUrl())
-                    .withThumb(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ThumbnailData())) : imagePath);
+                    .withThumb(TextUtils.isEmpty(localImagePath) ? decodeBitmap(Base64Util.base64Decode(shareParam.getBase64ThumbnailData())) : localImagePath);
         } else {
 
             LogUtil.d(APP_TAG, "SINA superGroup TextSuperGroupBuilder");
