@@ -57,15 +57,15 @@ public interface FunctionCallback {
     }
 
     interface IOneShareCallback {
-        void onShareFailedWithCode(int share, int type, String msg);
+        void onShareFailedWithCode(int platform, int errorCode, String msg);
 
         void handleShareException(String message);
 
-        void onShareCancelled(int share);
+        void onShareCancelled(int platform);
 
-        void onShareSucceed(int share);
+        void onShareSucceed(int platform);
 
-        void onShareFailed(int share, String msg);
+        void onShareFailed(int platform, String msg);
     }
 
 }

@@ -48,8 +48,8 @@ public class ShareAgentTest {
     };
     private final FunctionCallback.IOneShareCallback shareCallback = new FunctionCallback.IOneShareCallback() {
         @Override
-        public void onShareFailedWithCode(int share, int type, String msg) {
-            heard.add("code " + share + " " + type + " " + msg);
+        public void onShareFailedWithCode(int platform, int errorCode, String msg) {
+            heard.add("code " + platform + " " + errorCode + " " + msg);
         }
 
         @Override
@@ -58,18 +58,18 @@ public class ShareAgentTest {
         }
 
         @Override
-        public void onShareCancelled(int share) {
-            heard.add("cancelled " + share);
+        public void onShareCancelled(int platform) {
+            heard.add("cancelled " + platform);
         }
 
         @Override
-        public void onShareSucceed(int share) {
-            heard.add("succeed " + share);
+        public void onShareSucceed(int platform) {
+            heard.add("succeed " + platform);
         }
 
         @Override
-        public void onShareFailed(int share, String msg) {
-            heard.add("failed " + share + " " + msg);
+        public void onShareFailed(int platform, String msg) {
+            heard.add("failed " + platform + " " + msg);
         }
     };
 
