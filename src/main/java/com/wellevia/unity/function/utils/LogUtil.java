@@ -54,21 +54,20 @@ public class LogUtil {
             tag = "wp_Function";
         }
         StringBuilder sb = new StringBuilder();
-        Thread current = Thread.currentThread();
-        StackTraceElement[] stackTrace = current.getStackTrace();
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         try {
             // On Android the first frames are getStackTrace itself, then doLog, then d or e, so
             // index 4 is the code that called d or e. Calling doLog through another layer would
             // shift this by one.
             if (stackTrace.length >= 5) {
-                StackTraceElement e = stackTrace[4];
+                StackTraceElement caller = stackTrace[4];
                 // Prefix example: "[(ShareAgent.java:77)#ShareData]platformId=3".
                 sb.append("[(")
-                        .append(TextUtils.isEmpty(e.getFileName()) ? e.getClassName() : e.getFileName())
+                        .append(TextUtils.isEmpty(caller.getFileName()) ? caller.getClassName() : caller.getFileName())
                         .append(":")
-                        .append(e.getLineNumber())
+                        .append(caller.getLineNumber())
                         .append(")#")
-                        .append(e.getMethodName())
+                        .append(caller.getMethodName())
                         .append("]")
                         .append(msg);
                 msg = sb.toString();
