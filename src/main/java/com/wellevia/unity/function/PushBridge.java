@@ -166,18 +166,18 @@ public class PushBridge {
 	}
 
 	/**
-	 * Synchronous: back runs before this returns, and never when the SDK returns no status or back
-	 * is null.
+	 * Synchronous: callback runs before this returns, and never when the SDK returns no status or
+	 * callback is null.
 	 */
-	public void GetPushStatus(final FunctionCallback.OnPushStatusBack back) {
+	public void GetPushStatus(final FunctionCallback.OnPushStatusBack callback) {
 		LogUtil.d(FunctionAgent.TAG, "GetPushStatus");
 
 		WPPushStatus wpPushStatus = PushAgent.getPushStatus();
 		if (wpPushStatus != null) {
 			LogUtil.d(FunctionAgent.TAG, "GetPushStatus sysOpen=" + wpPushStatus.isSysOpen()
 					+ ", appOpen=" + wpPushStatus.isAppOpen());
-			if (back != null) {
-				back.onPushStatus(wpPushStatus.isSysOpen(), wpPushStatus.isAppOpen());
+			if (callback != null) {
+				callback.onPushStatus(wpPushStatus.isSysOpen(), wpPushStatus.isAppOpen());
 			} else {
 				LogUtil.e(FunctionAgent.TAG, "GetPushStatus callback null.");
 			}
@@ -216,7 +216,7 @@ public class PushBridge {
 		LogUtil.d(FunctionAgent.TAG, "pushTypeInfoJson=" + pushTypeInfoJson);
 		// The TypeToken carries the generic element type, so Gson builds UnityPushTypeInfo
 		// elements instead of maps.
-		List<UnityPushTypeInfo> unityPushTypeInfoList = (List<UnityPushTypeInfo>) GsonUtil.fromJson(pushTypeInfoJson, new TypeToken<List<UnityPushTypeInfo>>() {}.getType());
+		List<UnityPushTypeInfo> unityPushTypeInfoList = GsonUtil.fromJson(pushTypeInfoJson, new TypeToken<List<UnityPushTypeInfo>>() {}.getType());
 		List<WMPushTypeInfo> pushTypeList = new ArrayList<>();
 		if (unityPushTypeInfoList != null && unityPushTypeInfoList.size() > 0) {
 			for (UnityPushTypeInfo pushTypeInfo : unityPushTypeInfoList) {
