@@ -32,17 +32,14 @@ class SaveImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        Runnable runnable;
         FileOutputStream fileOutputStream = null;
         try {
-            File tempFile;
-            File targetFile;
             // Takes the text after the last "/". For example, "a/b/c.png" gives "c.png". With no
             // "/", lastIndexOf is -1 and the whole path is used.
             String fileName = this.targetPath.substring(this.targetPath.lastIndexOf("/") + 1);
             Logger.d("UploadAndDownloadManager downloadImageFromCos filePath. fileName = " + fileName);
             // Write to a temporary file first, then rename it to the final name.
-            tempFile = new File(this.file.getParentFile(), fileName + ".temp");
+            File tempFile = new File(this.file.getParentFile(), fileName + ".temp");
             // A temp file left over from an earlier attempt is deleted before writing.
             if (tempFile.exists()) {
                 FileUtils.deleteFile(tempFile);
@@ -51,7 +48,7 @@ class SaveImageRunnable implements Runnable {
             fileOutputStream.write(this.bytes, 0, this.bytes.length);
             fileOutputStream.flush();
             StreamUtils.closeQuietly(fileOutputStream);
-            targetFile = new File(this.file.getParentFile(), fileName);
+            File targetFile = new File(this.file.getParentFile(), fileName);
             // An existing target is deleted first because File.renameTo may fail when the
             // destination already exists.
             if (targetFile.exists()) {
@@ -62,26 +59,21 @@ class SaveImageRunnable implements Runnable {
             // afterwards. Every other outcome reports -502.
             if (tempFile.renameTo(targetFile)) {
                 if (targetFile.exists()) {
-                    runnable = new OnImageSavedRunnable(this);
-                    TaskExecutor.post(runnable);
+                    TaskExecutor.post(new OnImageSavedRunnable(this));
                     return;
                 }
             }
             Logger.d("UploadAndDownloadManager downloadImageFromCos renameTo fail or file not exists.");
-            runnable = new OnImageRenameFailRunnable(this);
-            TaskExecutor.post(runnable);
-        } catch (FileNotFoundException e4) {
-            Logger.d("UploadAndDownloadManager downloadImageFromCos FileNotFoundException e = " + e4.getMessage());
-            runnable = new OnImageFileNotFoundRunnable(this, e4);
-            TaskExecutor.post(runnable);
-        } catch (IOException e5) {
-            Logger.d("UploadAndDownloadManager downloadImageFromCos IOException e = " + e5.getMessage());
-            runnable = new OnImageIOErrorRunnable(this, e5);
-            TaskExecutor.post(runnable);
-        } catch (Exception e6) {
-            Logger.d("UploadAndDownloadManager downloadImageFromCos Exception e = " + e6.getMessage());
-            runnable = new OnImageExceptionRunnable(this, e6);
-            TaskExecutor.post(runnable);
+            TaskExecutor.post(new OnImageRenameFailRunnable(this));
+        } catch (FileNotFoundException e) {
+            Logger.d("UploadAndDownloadManager downloadImageFromCos FileNotFoundException e = " + e.getMessage());
+            TaskExecutor.post(new OnImageFileNotFoundRunnable(this, e));
+        } catch (IOException e) {
+            Logger.d("UploadAndDownloadManager downloadImageFromCos IOException e = " + e.getMessage());
+            TaskExecutor.post(new OnImageIOErrorRunnable(this, e));
+        } catch (Exception e) {
+            Logger.d("UploadAndDownloadManager downloadImageFromCos Exception e = " + e.getMessage());
+            TaskExecutor.post(new OnImageExceptionRunnable(this, e));
         } finally {
             // Also closes the temp file when a write or flush failed.
             StreamUtils.closeQuietly(fileOutputStream);
