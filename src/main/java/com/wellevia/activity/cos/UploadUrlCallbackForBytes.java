@@ -36,9 +36,8 @@ class UploadUrlCallbackForBytes implements ICosGetUploadUrlCallback {
 
     @Override
     public void onFail(int code, String msg) {
-        ICosUploadCallback iCosUploadCallback = this.callback;
-        if (iCosUploadCallback != null) {
-            iCosUploadCallback.onFail(this.uuid, code, "CosManager.uploadFile getCosUploadUrl onFail, msg : " + msg);
+        if (this.callback != null) {
+            this.callback.onFail(this.uuid, code, "CosManager.uploadFile getCosUploadUrl onFail, msg : " + msg);
         }
     }
 
@@ -48,10 +47,8 @@ class UploadUrlCallbackForBytes implements ICosGetUploadUrlCallback {
         // Either url is enough. Only when both the fetched url and bean.uploadUrl are empty does
         // the upload fail with -503.
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(this.bean.uploadUrl)) {
-            ICosUploadCallback iCosUploadCallback = this.callback;
-            if (iCosUploadCallback != null) {
-                iCosUploadCallback.onFail(this.uuid, -503, "CosManager.uploadFile getCosUploadUrl url is empty. ");
-                return;
+            if (this.callback != null) {
+                this.callback.onFail(this.uuid, -503, "CosManager.uploadFile getCosUploadUrl url is empty. ");
             }
             return;
         }
@@ -59,10 +56,8 @@ class UploadUrlCallbackForBytes implements ICosGetUploadUrlCallback {
         CosUploadPathRule findRule = this.manager.uploadConfig.getPathRule(this.bean.businessType);
         // A missing path rule fails with -503, since host, ACL, cloud type and key come from it.
         if (findRule == null) {
-            ICosUploadCallback iCosUploadCallback = this.callback;
-            if (iCosUploadCallback != null) {
-                iCosUploadCallback.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
-                return;
+            if (this.callback != null) {
+                this.callback.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
             }
             return;
         }

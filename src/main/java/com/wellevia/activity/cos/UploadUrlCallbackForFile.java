@@ -36,9 +36,8 @@ class UploadUrlCallbackForFile implements ICosGetUploadUrlCallback {
 
     @Override
     public void onFail(int code, String msg) {
-        ICosUploadCallback iCosUploadCallback = this.callback;
-        if (iCosUploadCallback != null) {
-            iCosUploadCallback.onFail(this.uuid, code, "CosManager.uploadFile getCosUploadUrl onFail, msg : " + msg);
+        if (this.callback != null) {
+            this.callback.onFail(this.uuid, code, "CosManager.uploadFile getCosUploadUrl onFail, msg : " + msg);
         }
     }
 
@@ -48,10 +47,8 @@ class UploadUrlCallbackForFile implements ICosGetUploadUrlCallback {
         // Either url is enough. Only when both the fetched url and bean.uploadUrl are empty does
         // the upload fail with -503.
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(this.bean.uploadUrl)) {
-            ICosUploadCallback iCosUploadCallback = this.callback;
-            if (iCosUploadCallback != null) {
-                iCosUploadCallback.onFail(this.uuid, -503, "CosManager.uploadFile getCosUploadUrl url is empty. ");
-                return;
+            if (this.callback != null) {
+                this.callback.onFail(this.uuid, -503, "CosManager.uploadFile getCosUploadUrl url is empty. ");
             }
             return;
         }
@@ -60,10 +57,8 @@ class UploadUrlCallbackForFile implements ICosGetUploadUrlCallback {
         // With no path rule for the businessType the upload also fails with -503. Host, bucket
         // ACL, cloud type and key all come from the rule.
         if (findRule == null) {
-            ICosUploadCallback iCosUploadCallback = this.callback;
-            if (iCosUploadCallback != null) {
-                iCosUploadCallback.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
-                return;
+            if (this.callback != null) {
+                this.callback.onFail(this.uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
             }
             return;
         }
